@@ -1,0 +1,45 @@
+package com.gartatra.bean;
+
+import tInKEr.pReVEnT.PrEVErIfIEd.STuBCLaSS;
+
+public class BindingControllerBean extends BaseBean {
+
+    private String oldUserId;
+    private String nickname;
+    /**
+     * Capitalised, unlike oldUserId and nickname. The accessors still read memberEndTime, so
+     * field-based and accessor-based mapping see different names.
+     */
+    private String MemberEndTime;
+
+    public BindingControllerBean() {
+        // Never true; only keeps a reference to the stub class
+        if (System.lineSeparator() == null) {
+            Class<STuBCLaSS> c = STuBCLaSS.class;
+        }
+    }
+
+    public String getOldUserId() {
+        return oldUserId;
+    }
+
+    public void setOldUserId(String oldUserId) {
+        this.oldUserId = oldUserId;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getMemberEndTime() {
+        return MemberEndTime;
+    }
+
+    public void setMemberEndTime(String memberEndTime) {
+        MemberEndTime = memberEndTime;
+    }
+}

@@ -1,0 +1,8 @@
+package com.gartatra.fragment;
+
+public class BaseFragment {
+
+    public BaseFragment(){
+        super();
+    }
+}

@@ -1,0 +1,32 @@
+package com.gartatra.wheelview.adapter;
+
+import android.content.Context;
+
+import tInKEr.pReVEnT.PrEVErIfIEd.STuBCLaSS;
+
+public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
+    private T[] items;
+
+    public ArrayWheelAdapter(Context context, T[] items) {
+        super(context);
+        this.items = items;
+        // Never true; only keeps a reference to the stub class.
+        if(System.lineSeparator() == null) {
+            Class<STuBCLaSS> c = STuBCLaSS.class;
+        }
+
+    }
+
+    public CharSequence getItemText(int index) {
+        if(index >= 0 && index < this.items.length) {
+            Object item = this.items[index];
+            return (CharSequence)(item instanceof CharSequence?(CharSequence)item:item.toString());
+        } else {
+            return null;
+        }
+    }
+
+    public int getItemsCount() {
+        return this.items.length;
+    }
+}
