@@ -1,0 +1,4 @@
+package tInKEr.pReVEnT.PrEVErIfIEd;
+
+public class STuBCLaSS {
+}
