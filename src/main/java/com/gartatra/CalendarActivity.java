@@ -281,6 +281,15 @@ public class CalendarActivity extends BaseVolleyActivity implements
 			newtime = CommonUtil.formathalf(currTime);
 		}
 		arr = newtime.split(" ");
+		// 日历页选中的日期（yyyy-M-d）作为开始日
+		try {
+			String day = new SimpleDateFormat("yyyy-MM-dd")
+					.format(new SimpleDateFormat("yyyy-M-d").parse(date));
+			if (!day.equals(CommonUtil.getToday())) {
+				arr[0] = day;
+			}
+		} catch (ParseException e) {
+		}
 		textStartDate.setText(arr[0]);
 		endtext = arr[0];
 		textStartTime.setText(arr[1]);
@@ -324,7 +333,7 @@ public class CalendarActivity extends BaseVolleyActivity implements
 					List<Events> eventsList = eventsDao.queryBuilder().where()
 							.eq("ID", eventId).query();
 					List<Remind> remindList = remindDao.queryBuilder().where()
-							.eq("ID", eventId).query();
+							.eq("eventID", eventId).query();
 					if (remindList.size() == 0) {
 						remindList = remindDao.queryBuilder().where()
 								.eq("event_id", eventId).query();
@@ -417,8 +426,8 @@ public class CalendarActivity extends BaseVolleyActivity implements
 			};
 		}.start();
 		Intent canelintent1 = new Intent(this, AlarmReceiver.class);
-		canelintent1.setAction("" + eventId);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, eventId,
+		canelintent1.setAction("" + id);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id,
 				canelintent1, PendingIntent.FLAG_CANCEL_CURRENT);
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 		am.cancel(pendingIntent);
@@ -890,13 +899,13 @@ public class CalendarActivity extends BaseVolleyActivity implements
 			}
 			remind.setRemind_sever_flg(0);
 			remind.setRemind_sever_id(0);
-			remind.setDelFlg(server_flg);
+			remind.setDelFlg(del_flg);
 			remind.setRemind_id(remindID);
 
-			remind.setEvent_id(eventId);
-			remind.setEventID(eventId);
+			remind.setEvent_id(eventAutoID);
+			remind.setEventID(eventAutoID);
 
-			remind.setID(eventAutoID);
+			remind.setID(remindAutoID);
 
 			String content = et_name.getText().toString();
 			String s = textStartDate.getText().toString() + " "
@@ -1232,7 +1241,7 @@ public class CalendarActivity extends BaseVolleyActivity implements
 				if (compare_date(newdate, olddate) == 1) {
 					String s2 = startday + " "
 							+ (textStartTime.getText().toString());
-					String t1 = CommonUtil.AlladdTime(t);
+					String t1 = CommonUtil.AlladdTime(s2);
 					endtext = t1.split(" ")[0];
 					if (!checkAllDay.isChecked()) {
 						textEndTime.setText(t1.split(" ")[1]);

@@ -410,9 +410,13 @@ public class FragmentCalendar extends Fragment implements View.OnTouchListener, 
                 }
             }, 800);
         }
-        // Only yue is reset to the current month here; nian keeps whatever value it had.
+        // nian and yue go back to the current month, like the grid built by initCalendar.
+        nian = year_c;
         yue = month_c;
-        searcheves(year_c, month_c, day_c);
+        // Today's events are listed only when no day has been tapped yet.
+        if (clickedYear == 0) {
+            searcheves(year_c, month_c, day_c);
+        }
     }
 
     @Override
@@ -639,9 +643,9 @@ public class FragmentCalendar extends Fragment implements View.OnTouchListener, 
                         try {
                             // A multi-day event is expanded into one copy per day, from start to
                             // end inclusive. For example, a start 2 days before the end gives
-                            // daysBetween 2, so days is 3 and there are 3 copies. Each copy gets
-                            // only the fields set below; its id, end day, done flag and voice name
-                            // are not set.
+                            // daysBetween 2, so days is 3 and there are 3 copies. Each copy keeps
+                            // the event's id, end day and time, repeat and done flags and voice
+                            // name, so a tap on a later day opens the event itself.
                             int days = CommonUtil.daysBetween(
                                     dbEvents.get(i).getStart_day(),
                                     dbEvents.get(i).getEnd_day()) + 1;
@@ -656,6 +660,12 @@ public class FragmentCalendar extends Fragment implements View.OnTouchListener, 
                                 events.setEvent_type(dbEvents.get(i)
                                         .getEvent_type());
                                 events.setVoice_flg(dbEvents.get(i).getVoice_flg());
+                                events.setID(dbEvents.get(i).getID());
+                                events.setEnd_day(dbEvents.get(i).getEnd_day());
+                                events.setEnd_time(dbEvents.get(i).getEnd_time());
+                                events.setRepeat_flg(dbEvents.get(i).getRepeat_flg());
+                                events.setDone_flg(dbEvents.get(i).getDone_flg());
+                                events.setVoice_name(dbEvents.get(i).getVoice_name());
                                 ls.add(events);
                                 day = CommonUtil.addOneday(day, 1);
                             }
@@ -687,6 +697,12 @@ public class FragmentCalendar extends Fragment implements View.OnTouchListener, 
                                 events.setEvent_type(dbEvents.get(i)
                                         .getEvent_type());
                                 events.setVoice_flg(dbEvents.get(i).getVoice_flg());
+                                events.setID(dbEvents.get(i).getID());
+                                events.setEnd_day(dbEvents.get(i).getEnd_day());
+                                events.setEnd_time(dbEvents.get(i).getEnd_time());
+                                events.setRepeat_flg(dbEvents.get(i).getRepeat_flg());
+                                events.setDone_flg(dbEvents.get(i).getDone_flg());
+                                events.setVoice_name(dbEvents.get(i).getVoice_name());
                                 ls.add(events);
                                 day = CommonUtil.addOneday(day, 1);
                             }

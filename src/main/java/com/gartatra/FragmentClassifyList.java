@@ -257,6 +257,7 @@ public class FragmentClassifyList extends Fragment implements View.OnTouchListen
                         if (eventendflag == 0) {
                                 //日程
                                 lEvent = eventsDao.queryBuilder()
+                                        .orderBy("start", true)
                                         .where()
                                         .eq("event_type", 1)
                                         .and()
@@ -267,6 +268,7 @@ public class FragmentClassifyList extends Fragment implements View.OnTouchListen
                         } else {
                                 //日程
                                 lEvent = eventsDao.queryBuilder()
+                                        .orderBy("start", true)
                                         .where()
                                         .eq("event_type", 1)
                                         .and()
@@ -312,6 +314,7 @@ public class FragmentClassifyList extends Fragment implements View.OnTouchListen
                         if (eventendflag == 0) {
                                 //生活记录数据
                                 lEvent = eventsDao.queryBuilder()
+                                        .orderBy("start", true)
                                         .where()
                                         .eq("event_type", 2)
                                         .and()
@@ -322,6 +325,7 @@ public class FragmentClassifyList extends Fragment implements View.OnTouchListen
                         } else {
                                 //生活记录数据
                                 lEvent = eventsDao.queryBuilder()
+                                        .orderBy("start", true)
                                         .where()
                                         .eq("event_type", 2)
                                         .and()

@@ -134,6 +134,7 @@ public class FragmentMy extends BaseVollyFragment implements CompoundButton.OnCh
         linearLine = view.findViewById(R.id.linearLine);
         linearOpenMember = view.findViewById(R.id.openMember_linear);
         ll_tb = view.findViewById(R.id.ll_tongbu);
+        ll_tbbd = view.findViewById(R.id.ll_tbbd);
         btnlanguage = view.findViewById(R.id.btnlanguageSelector);
         languageSelector = view.findViewById(R.id.selector_language);
         checkCN = view.findViewById(R.id.checkCN);
@@ -200,6 +201,7 @@ public class FragmentMy extends BaseVollyFragment implements CompoundButton.OnCh
         colorLive.setOnClickListener(new clickListener());
         linearOpenMember.setOnClickListener(new clickListener());
         ll_tb.setOnClickListener(new clickListener());
+        ll_tbbd.setOnClickListener(new clickListener());
         btnlanguage.setOnClickListener(new clickListener());
         checkChinese.setOnCheckedChangeListener(this);
         checkJapan.setOnCheckedChangeListener(this);
@@ -812,12 +814,11 @@ public class FragmentMy extends BaseVollyFragment implements CompoundButton.OnCh
                                         for (int s = 0; s < bean.getRemind().size(); s++) {
                                             if (bean.getEvents().get(i).getEvent_id() == bean.getRemind().get(s).getEvent_id()) {
                                                 Remind remind = new Remind();
-                                                remind.setID(eventId);
+                                                remind.setEventID(eventId);
                                                 remind.setRemind_id(bean.getRemind().get(s).getRemind_id());
                                                 remind.setRemind_date(bean.getRemind().get(s).getRemind_date());
                                                 remind.setDelFlg(bean.getRemind().get(s).getDelFlg());
                                                 remind.setRemind_type(bean.getRemind().get(s).getRemind_type());
-                                                remind.setEventID(bean.getRemind().get(s).getEventID());
                                                 remind.setRemind_time(bean.getRemind().get(s).getRemind_time());
                                                 remind.setEvent_id(bean.getRemind().get(s).getEvent_id());
                                                 remind.setUpdateTime(bean.getRemind().get(s).getUpdateTime());
@@ -1034,7 +1035,7 @@ public class FragmentMy extends BaseVollyFragment implements CompoundButton.OnCh
                                         if (bean.getMemo().get(i).getMemo_sever_id() == memo.get(x).getMemo_sever_id()) {
                                             if (bean.getMemo().get(i).getMemo_sever_flg() == 1) {
                                                 int id = memo.get(x).getMemo_id();
-                                                String upstr = "UPDATE tb_memo SET memo_sever_flg = 1 where momo_id=" + id;
+                                                String upstr = "UPDATE tb_memo SET memo_sever_flg = 1 where memo_id=" + id;
                                                 try {
                                                     memoDao.updateRaw(upstr);
                                                 } catch (SQLException e) {
@@ -1081,7 +1082,7 @@ public class FragmentMy extends BaseVollyFragment implements CompoundButton.OnCh
                                 }
                             }
                         }
-                        if (bean.getRemind().size() > 0) {
+                        if (bean.getStatus() == 0) {
                             for (int i = 0; i < bean.getRemind().size(); i++) {
                                 if (remind.size() == 0) {
                                     try {

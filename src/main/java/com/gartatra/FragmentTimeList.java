@@ -50,6 +50,7 @@ import com.gartatra.dialog.CustomDialog;
 import com.gartatra.dialog.EventChoseDialog;
 import com.gartatra.dialog.MemoChooseDialog;
 import com.gartatra.receiver.AlarmReceiver;
+import com.gartatra.ui.CheatActivity;
 import com.gartatra.utils.ColorUtil;
 import com.gartatra.utils.CommonUtil;
 import com.gartatra.utils.SharedPreferencesUtils;
@@ -647,6 +648,7 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
                                 events1.setEnd_time(events.getEnd_time());
                                 events1.setVoice_flg(events.getVoice_flg());
                                 events1.setVoice_name(events.getVoice_name());
+                                events1.setEvent_type(events.getEvent_type());
                                 listevents.add(events1);
                                 sd = CommonUtil.addOneday(sd, 1);
                             }
@@ -674,6 +676,7 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
                                 events1.setEnd_time(events.getEnd_time());
                                 events1.setVoice_flg(events.getVoice_flg());
                                 events1.setVoice_name(events.getVoice_name());
+                                events1.setEvent_type(events.getEvent_type());
                                 listevents.add(events1);
 
                                 sd = CommonUtil.addOneday(sd, 7);
@@ -701,6 +704,7 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
                                 events1.setEnd_time(events.getEnd_time());
                                 events1.setVoice_flg(events.getVoice_flg());
                                 events1.setVoice_name(events.getVoice_name());
+                                events1.setEvent_type(events.getEvent_type());
                                 listevents.add(events1);
                                 sd = CommonUtil.addMonth(sd);
                             }
@@ -730,6 +734,7 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
                                 events1.setEnd_time(events.getEnd_time());
                                 events1.setVoice_flg(events.getVoice_flg());
                                 events1.setVoice_name(events.getVoice_name());
+                                events1.setEvent_type(events.getEvent_type());
                                 listevents.add(events1);
                                 sd = CommonUtil.addYear(sd);
                             }
@@ -1145,7 +1150,7 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
             AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
             am.cancel(pendingIntent);
             //同步数据修改状态
-            String rsql = "UPDATE " + "tb_remind" + " SET " + "delFlg=" + "'" + 1 + "'" + ",remind_updateTime=" + "'" + date + "'" + "where ID=" + "'" + id + "'";
+            String rsql = "UPDATE " + "tb_remind" + " SET " + "delFlg=" + "'" + 1 + "'" + ",updateTime=" + "'" + date + "'" + "where ID=" + "'" + id + "'";
             remindDao.updateRaw(rsql);
         } catch (SQLException e) {
             e.printStackTrace();
@@ -1363,7 +1368,7 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
                 } else if (compare_date(ymd) == -1) {
                     if (Integer.parseInt(str[0]) == y && Integer.parseInt(str[1]) == m) {
                         myViewHolder.tv_month.setVisibility(View.VISIBLE);
-                        myViewHolder.tv_month.setText(Integer.toString(Integer.parseInt(str[1])) + getResources().getString(R.string.month) + "(2131231174)");
+                        myViewHolder.tv_month.setText(Integer.toString(Integer.parseInt(str[1])) + getResources().getString(R.string.month) + "(" + getResources().getString(R.string.tomonth) + ")");
                         myViewHolder.tv_month.setBackgroundDrawable(FragmentTimeList.this.getResources().getDrawable(R.drawable.shape_time_month));
                     } else {
                         myViewHolder.tv_month.setVisibility(View.VISIBLE);
@@ -1602,7 +1607,7 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
                 } else {
                     rl_player.setVisibility(View.GONE);
                     tv_content.setVisibility(View.VISIBLE);
-                    tv_content.setText("2131231013  ");
+                    tv_content.setText(getResources().getString(R.string.event_viove) + "  ");
                 }
             } else {
                 rl_player.setVisibility(View.GONE);
@@ -1647,11 +1652,15 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
             //判断done状态
             if ((int) chailist.get(groupPosition).get(childPosition).get("done") == 1) {
                 line.setVisibility(View.VISIBLE);
+            } else {
+                line.setVisibility(View.GONE);
             }
             // All-day rows hide the am/pm label and show the whole-day text instead of the time.
             if ((int) children.get(groupPosition).get(childPosition).get("allday") == 1) {
                 tv_am.setVisibility(View.GONE);
                 tv_time.setText(R.string.wholeDay);
+            } else {
+                tv_am.setVisibility(View.VISIBLE);
             }
             // A start time of "00" is labelled am; placeholders use this value.
             if (children.get(groupPosition).get(childPosition).get("starttime").equals("00")) {
@@ -1840,13 +1849,14 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
 
                 @Override
                 public void onClick(View v) {
-                    // Branches on checks[pos], the state from the last bind, then writes the
+                    // Branches on checks[pos], the row's current state, then writes the
                     // database, updates the row map and restyles the row. When the spinner is on a
                     // filter (position not 0), the row no longer matches it and is removed from
                     // the list.
                     if (checks[pos] == false) {
                         // finish
                         finishMemo(memoId, memotitle);
+                        checks[pos] = true;
                         flag = true;
                         holder.select.setChecked(flag);
                         //修改本地状态等于完成,更改数据展示
@@ -1861,6 +1871,7 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
                     } else {
                         //reback
                         reBackMemo(memoId, memotitle);
+                        checks[pos] = false;
                         flag = false;
                         holder.select.setChecked(flag);
                         //修改本地状态等于未完成,更改数据展示

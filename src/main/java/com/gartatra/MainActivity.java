@@ -50,6 +50,7 @@ import com.gartatra.dbbean.Remind;
 import com.gartatra.dbdao.EventsDao;
 import com.gartatra.receiver.AlarmReceiver;
 import com.gartatra.receiver.Reminder;
+import com.gartatra.ui.CheatActivity;
 import com.gartatra.utils.CommonUtil;
 import com.gartatra.utils.SharedPreferencesUtils;
 import com.gartatra.utils.Upload;
@@ -699,12 +700,11 @@ public class MainActivity extends BaseVolleyActivity implements View.OnClickList
                             for (int s = 0; s <bean.getRemind().size() ; s++) {
                                 if (bean.getEvents().get(i).getEvent_id() == bean.getRemind().get(s).getEvent_id() ){
                                         Remind remind=new Remind();
-                                        remind.setID(eventId);//主键
+                                        remind.setEventID(eventId);//本地活动ID
                                         remind.setRemind_id(bean.getRemind().get(s).getRemind_id());
                                         remind.setRemind_date(bean.getRemind().get(s).getRemind_date());
                                         remind.setDelFlg(bean.getRemind().get(s).getDelFlg());
                                         remind.setRemind_type(bean.getRemind().get(s).getRemind_type());
-                                        remind.setEventID(bean.getRemind().get(s).getEventID());
                                         remind.setRemind_time(bean.getRemind().get(s).getRemind_time());
                                         remind.setEvent_id(bean.getRemind().get(s).getEvent_id());
                                         remind.setUpdateTime(bean.getRemind().get(s).getUpdateTime());
@@ -902,7 +902,7 @@ public class MainActivity extends BaseVolleyActivity implements View.OnClickList
                 helper = DatabaseHelper.getHelper(this);
                 eventsDao = helper.getDao(Events.class);
                 DeleteBuilder<Events, Integer> deleteBuilder = eventsDao.deleteBuilder();
-                deleteBuilder.where().ne("start",l).or().le("start",da);
+                deleteBuilder.where().lt("start",l).or().gt("start",da);
                 return deleteBuilder.delete();
             } catch (SQLException e) {
                 e.printStackTrace();

@@ -3,6 +3,7 @@ package com.gartatra.dbdao;
 import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
 import com.gartatra.db.DatabaseHelper;
 import com.gartatra.dbbean.History;
 
@@ -30,13 +31,16 @@ public class HistoryDao {
     }
 
     /**
-     * Inserts unless present, then returns the history_id of the first row with the same
-     * history_title, or -1 when none matches or a SQLException occurs.
+     * Inserts unless a row with the same history_title is there, then returns the history_id of
+     * the first row with the same history_title, or -1 when none matches or a SQLException occurs.
      */
     public int add(History history){
         int history_id = -1;List<History> ls;
         try {
-            historyDaoOpe.createIfNotExists(history);
+            // 相同的搜索词不再重复插入
+            if (historyDaoOpe.queryBuilder().where().eq("history_title", new SelectArg(history.getHistory_title())).countOf() == 0) {
+                historyDaoOpe.create(history);
+            }
             ls = historyDaoOpe.queryBuilder().where().eq("history_title",history.getHistory_title()).query();
             if( ls.size() > 0){
                 //取第一条匹配的记录

@@ -80,7 +80,7 @@ public class DayOfEventsDialog extends Activity implements View.OnClickListener,
         Cursor cursor = this.getContentResolver().query(
         		CalendarProvider.CONTENT_URI, 
                 new String[] {"_id", "event", "location","description", "start", "end", "calendar_id", "start_day", "end_day", "start_time", "end_time", "event_id", "title", "allDay", "event_type"},
-                "start_day<= ? ANDend_day>= ?",
+                "start_day<= ? AND end_day>= ?",
                 new String[] { String.valueOf(juYear), String.valueOf(juYear)},
                 null);
         Map<String, Object> firstMap = new HashMap();

@@ -260,7 +260,7 @@ public class QqEntityActivity extends BaseVolleyActivity {
 
                 if(thirdLoginBase.getStatus()==0) {
                     Log.i("TAG",thirdLoginBase.getMessage());
-                    LoginActivity.LoginActivity_2.finish();
+                    if(LoginActivity.LoginActivity_2 != null) LoginActivity.LoginActivity_2.finish();
                     Toast.makeText(QqEntityActivity.this, QqEntityActivity.this.getResources().getString(R.string.bind_ok), Toast.LENGTH_LONG).show();
                     SharedPreferencesUtils.setParam(QqEntityActivity.this,"qqnickname",thirdLoginBase.getNickname());
 

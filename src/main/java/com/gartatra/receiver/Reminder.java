@@ -1,6 +1,9 @@
 package com.gartatra.receiver;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
 import com.gartatra.utils.CommonUtil;
@@ -92,7 +95,7 @@ public class Reminder {
             // reminders off.
             int flag = (Integer) SharedPreferencesUtils.getParam(context, "remind", -1);
             if (flag != 0) {
-                // ware_flag 1 to 9 means reminding 0, 5, 15 or 30 minutes, 1 or 3 hours, or 1, 2
+                // ware_flag 1 to 9 means reminding 0, 5, 15 or 30 minutes, 1 or 2 hours, or 1, 2
                 // or 7 days early. Any other value schedules nothing.
                 switch (ware_flag) {
                     case 1:
@@ -160,10 +163,10 @@ public class Reminder {
                         remindreceiver(context, eventId, repeat_flag);
                         break;
                     case 6:
-                        //提前3小时
+                        //提前2小时
                         Calendar Calendar4 = Calendar.getInstance();
                         Calendar4.setTime(cal);
-                        Calendar4.add(Calendar.HOUR_OF_DAY, -3);// 提前3小时
+                        Calendar4.add(Calendar.HOUR_OF_DAY, -2);// 提前2小时
                         mYear = Calendar4.get(Calendar.YEAR);
                         mMonth = Calendar4.get(Calendar.MONTH);
                         mDay = Calendar4.get(Calendar.DAY_OF_MONTH);
@@ -217,13 +220,12 @@ public class Reminder {
     }
 
     /**
-     * Builds the target time from the static fields in GMT+8, although they were computed in the
-     * device's default zone. On a GMT+0 device, 08:00 becomes 00:00 GMT.
+     * Builds the target time from the static fields in the device's default zone, the zone they
+     * were computed in, and arms the alarm that fires AlarmReceiver.
      */
     private static void remindreceiver(Context context, int id, int repeat_flag) {
         Calendar sysCal = Calendar.getInstance();
         Calendar tarCal = Calendar.getInstance();
-        tarCal.setTimeZone(TimeZone.getTimeZone("GMT+8"));  //设置自己所在时区
         // Seconds are taken from the current time, not zero, unless the next-day shift below
         // resets them.
         tarCal.set(mYear, mMonth, mDay, mHour, mMinute, tarCal.get(Calendar.SECOND));
@@ -243,11 +245,32 @@ public class Reminder {
             tarCal.set(mYear, mMonth, mDay, mHour, mMinute, 0);
         }
 
-        // Repeat flags 1 to 4 match no case here.
+        Intent intent = new Intent(context, AlarmReceiver.class);
+        intent.setAction("" + id);
+        intent.putExtra("DB_INDEX", id);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         switch (repeat_flag) {
             case 0:
                 //不重复
                 long startTime = tarCal.getTimeInMillis();
+                am.set(AlarmManager.RTC_WAKEUP, startTime, pendingIntent);
+                break;
+            case 1:
+                //每天
+                am.setRepeating(AlarmManager.RTC_WAKEUP, tarCal.getTimeInMillis(), DAY_IN_MILLIS, pendingIntent);
+                break;
+            case 2:
+                //每周
+                am.setRepeating(AlarmManager.RTC_WAKEUP, tarCal.getTimeInMillis(), WEEK_IN_MILLIS, pendingIntent);
+                break;
+            case 3:
+                //每月
+                am.setRepeating(AlarmManager.RTC_WAKEUP, tarCal.getTimeInMillis(), MONTH_IN_MILLIS, pendingIntent);
+                break;
+            case 4:
+                //每年
+                am.setRepeating(AlarmManager.RTC_WAKEUP, tarCal.getTimeInMillis(), YEAR_IN_MILLIS, pendingIntent);
                 break;
             case 5:
                 //测试用

@@ -269,7 +269,7 @@ public class WXEntryActivity extends BaseVolleyActivity implements IWXAPIEventHa
             public void onResponse(ThirdLoginBase thirdLoginBase) {
                 if(thirdLoginBase.getStatus() == 0) {
                     Log.i("TAG", thirdLoginBase.getMessage());
-                    LoginActivity.LoginActivity_2.finish();
+                    if(LoginActivity.LoginActivity_2 != null) LoginActivity.LoginActivity_2.finish();
                     Toast.makeText(WXEntryActivity.this, WXEntryActivity.this.getResources().getString(R.string.bind_ok), 1).show();
                     SharedPreferencesUtils.setParam(WXEntryActivity.this, "wxnickname", WXEntryActivity.this.nickname);
                     if(!TextUtils.isEmpty(thirdLoginBase.getMemberEndTime())) {

@@ -1,0 +1,26 @@
+package com.gartatra.bean;
+
+/**
+ * Common part of the server's answers: status code and message.
+ */
+public class BaseBean {
+
+    private int status;
+    private String message;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}
