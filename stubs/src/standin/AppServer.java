@@ -97,6 +97,7 @@ public final class AppServer {
     private static int lastSeverId = 100000;
     private static byte[] headImage;
     private static boolean started;
+    private static IllegalStateException failure;
 
     private AppServer() {
     }
@@ -108,6 +109,9 @@ public final class AppServer {
     public static synchronized void start() {
         if (started) {
             return;
+        }
+        if (failure != null) {
+            throw failure;
         }
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (HOLDER_THREAD.equals(t.getName())) {
@@ -155,7 +159,9 @@ public final class AppServer {
             up.await();
             started = true;
         } catch (Exception e) {
-            throw new IllegalStateException("stand-in server did not start", e);
+            // Later calls fail at once instead of waiting for the ports again.
+            failure = new IllegalStateException("stand-in server did not start", e);
+            throw failure;
         }
     }
 
