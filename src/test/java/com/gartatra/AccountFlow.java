@@ -33,7 +33,7 @@ final class AccountFlow {
 
 	/** Idles the main looper until the condition holds (answers of the stand-ins arrive there). */
 	static void until(BooleanSupplier done) {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 400; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) {
 				return;

@@ -18,6 +18,7 @@ import com.gartatra.dbbean.Events;
 import com.gartatra.dbdao.EventsDao;
 import com.gartatra.utils.CommonUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,14 @@ public class CalendarTabTest {
         AppServer.start();
     }
 
+    @After
+    public void leave() {
+        // leaving the screen resets the shared month offset, as switching tabs does
+        if (controller != null) {
+            controller.pause();
+        }
+    }
+
     static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
@@ -62,7 +71,8 @@ public class CalendarTabTest {
         return String.format("%d-%02d-%02d", y, m, d);
     }
 
-    static int store(String title, String start, String end, String time, int type, int done, int allDay) {
+    static int store(String title, String start, String end, String time, int type, int done, int allDay,
+                     String... voice) {
         Events e = new Events();
         e.setTitle(title);
         e.setStart_day(start);
@@ -74,7 +84,8 @@ public class CalendarTabTest {
         e.setEvent_type(type);
         e.setDone_flg(done);
         e.setAllDay(allDay);
-        e.setVoice_name("");
+        e.setVoice_name(voice.length > 0 ? voice[0] : "");
+        e.setVoice_flg(voice.length);
         return new EventsDao(RuntimeEnvironment.getApplication()).add(e);
     }
 

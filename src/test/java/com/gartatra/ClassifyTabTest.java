@@ -1,5 +1,8 @@
 package com.gartatra;
 
+import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -13,7 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,6 +30,8 @@ import static com.gartatra.CalendarTabTest.day;
 import static com.gartatra.CalendarTabTest.settle;
 import static com.gartatra.CalendarTabTest.store;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** Classify tab: three groups by event type with counts, rows in date order, done rows per eventend. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +108,24 @@ public class ClassifyTabTest {
         assertEquals(Arrays.asList(
                 "2030-01-01|09:10 am|todo done|true",
                 "2030-01-02|09:00 am|todo|false"), rows(list, 0));
+    }
+
+    @Test
+    public void voiceNoteRowShowsItsLengthAndPlays() {
+        File note = new File(Environment.getExternalStorageDirectory(), "gartatra/note.amr");
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(2000, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(note.getAbsolutePath()), info);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.fromFile(note)), info);
+        store("", day(2030, 4, 10), day(2030, 4, 10), "13:00", 2, 0, 0, "note.amr");
+        ExpandableListView list = openTab();
+        View row = list.getExpandableListAdapter().getChildView(2, 2, true, null, list);
+        assertEquals("-", text(row, R.id.type_event_content));
+        assertEquals("2″", text(row, R.id.tv_time));
+        row.findViewById(R.id.rl_player).performClick();
+        View anim = row.findViewById(R.id.id_recorder_anim);
+        assertTrue(((AnimationDrawable) anim.getBackground()).isRunning());
+        settle();
+        assertFalse(anim.getBackground() instanceof AnimationDrawable);
     }
 }

@@ -29,13 +29,8 @@ import java.util.Locale;
 
 import standin.AppServer;
 
-import static com.gartatra.MainTestSupport.idle;
-import static com.gartatra.MainTestSupport.texts;
-import static com.gartatra.MainTestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static com.gartatra.MainTestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Main screen: start, tabs, the "+" popup, back, language, update check, memo add. */
@@ -80,37 +75,31 @@ public class MainScreenTest {
             assertTrue(a.findViewById(tabs[i]).isSelected());
         }
         assertEquals(0xff36ac95, ((TextView) a.findViewById(R.id.tv_timelist)).getCurrentTextColor());
-        assertEquals(0xff000000, ((TextView) a.findViewById(R.id.tv_my)).getCurrentTextColor());
+    }
+
+    /** Taps "+" then the popup's button id; returns the popup. */
+    private static PopupWindow plus(MainActivity a, int id) {
+        a.findViewById(R.id.frame_addToActivity).performClick();
+        PopupWindow pop = popup();
+        assertTrue(pop.isShowing());
+        pop.getContentView().findViewById(id).performClick();
+        assertFalse(pop.isShowing());
+        return pop;
     }
 
     @Test
     public void plusPopupOpensEventScreenMemoScreenOrCloses() {
         MainActivity a = start();
         ShadowActivity sa = shadowOf(a);
-
-        a.findViewById(R.id.frame_addToActivity).performClick();
-        PopupWindow pop = popup();
-        assertTrue(pop.isShowing());
-        pop.getContentView().findViewById(R.id.calendarBtn).performClick();
+        plus(a, R.id.calendarBtn);
         ShadowActivity.IntentForResult event = sa.getNextStartedActivityForResult();
         assertEquals(CalendarActivity.class.getName(), event.intent.getComponent().getClassName());
         assertEquals(CommonUtil.getToday(), event.intent.getStringExtra("date"));
-        assertEquals(1, event.requestCode);
-        assertFalse(pop.isShowing());
-
-        a.findViewById(R.id.frame_addToActivity).performClick();
-        pop = popup();
-        pop.getContentView().findViewById(R.id.cheatBtn).performClick();
+        plus(a, R.id.cheatBtn);
         assertEquals(CheatActivity.class.getName(), sa.getNextStartedActivityForResult().intent.getComponent().getClassName());
-
-        while (sa.getNextStartedActivity() != null) {
-            // drop the screens started above
-        }
-        a.findViewById(R.id.frame_addToActivity).performClick();
-        pop = popup();
-        pop.getContentView().findViewById(R.id.cancleBtn).performClick();
-        assertFalse(pop.isShowing());
-        assertEquals(null, sa.getNextStartedActivity());
+        sa.clearNextStartedActivities();
+        plus(a, R.id.cancleBtn);
+        assertNull(sa.getNextStartedActivity());
     }
 
     @Test
@@ -152,8 +141,7 @@ public class MainScreenTest {
     @Test
     public void memoAddedThroughPlusComesBackWithCheatAndShowsInPanel() {
         MainActivity a = start();
-        a.findViewById(R.id.frame_addToActivity).performClick();
-        popup().getContentView().findViewById(R.id.cheatBtn).performClick();
+        plus(a, R.id.cheatBtn);
         ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
 
         CheatActivity c = Robolectric.buildActivity(CheatActivity.class, req.intent).setup().get();

@@ -49,7 +49,14 @@ final class MainTestSupport {
     /** Stores an event the way the app does (EventsDao.add) and returns its ID. */
     static int storeEvent(Context c, String title, String startDay, String endDay, String time,
                           int repeat, int type, int done, int allDay) {
+        return storeEvent(c, title, startDay, endDay, time, repeat, type, done, allDay, null);
+    }
+
+    /** A voice event when voice (a file name) is not null. */
+    static int storeEvent(Context c, String title, String startDay, String endDay, String time,
+                          int repeat, int type, int done, int allDay, String voice) {
         Events e = new Events();
+        e.setVoice_flg(voice == null ? 0 : 1);
         e.setTitle(title);
         e.setStart_day(startDay);
         e.setEnd_day(endDay);
@@ -61,7 +68,7 @@ final class MainTestSupport {
         e.setEvent_type(type);
         e.setDone_flg(done);
         e.setAllDay(allDay);
-        e.setVoice_name("");
+        e.setVoice_name(voice == null ? "" : voice);
         return new EventsDao(c).add(e);
     }
 

@@ -173,6 +173,8 @@ public class SyncTest {
         // a second sync cancels the alarms it replaces
         clickUntilToast(m, R.id.ll_tongbu, R.string.tb_down_ok);
         assertEquals(2, a.events.size());
+        java.lang.reflect.Field vf = FragmentMy.class.getDeclaredField("voicelist"); vf.setAccessible(true);
+        System.out.println("SCRATCH voicelist=" + vf.get(m.getSupportFragmentManager().getFragments().get(0)));
         assertRemindsLinked();
 
         // a second device: nothing local, no voice file
@@ -180,6 +182,7 @@ public class SyncTest {
         update("DELETE FROM tb_memo");
         update("DELETE FROM tb_remind");
         voiceFile("v1.amr").delete();
+        m = myTab();
         clickUntilToast(m, R.id.ll_tongbu, R.string.tb_down_ok);
         assertEquals(List.of("a", "bb", "m"), titles());
         assertEquals(2, all(Remind.class).size());

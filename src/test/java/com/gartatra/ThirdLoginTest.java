@@ -58,9 +58,9 @@ public class ThirdLoginTest {
 		LoginActivity l = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(l, R.id.weixin);
 		WXEntryActivity w = Robolectric.buildActivity(WXEntryActivity.class, started(WXEntryActivity.class)).setup().get();
+		until(l::isFinishing);
 		started(IndividualCenterActivity.class);
 		assertTrue(w.isFinishing());
-		assertTrue(l.isFinishing());
 		return pref("uid");
 	}
 
@@ -71,9 +71,9 @@ public class ThirdLoginTest {
 		Intent in = started(QqEntityActivity.class);
 		assertEquals(0, in.getIntExtra("flag", -1));
 		QqEntityActivity q = Robolectric.buildActivity(QqEntityActivity.class, in).setup().get();
+		until(l::isFinishing);
 		started(IndividualCenterActivity.class);
 		assertTrue(q.isFinishing());
-		assertTrue(l.isFinishing());
 		return pref("uid");
 	}
 

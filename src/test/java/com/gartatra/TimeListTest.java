@@ -1,12 +1,12 @@
 package com.gartatra;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.gartatra.activity.SearchActivity;
 import com.gartatra.db.DatabaseHelper;
-import com.j256.ormlite.dao.Dao;
 import com.gartatra.dbbean.Events;
 import com.gartatra.dbbean.History;
 import com.gartatra.dbbean.Memo;
@@ -30,8 +29,10 @@ import com.gartatra.dbbean.Remind;
 import com.gartatra.dbdao.HistoryDao;
 import com.gartatra.dbdao.MemoDao;
 import com.gartatra.dbdao.RemindDao;
+import com.gartatra.receiver.Reminder;
 import com.gartatra.ui.CheatActivity;
 import com.gartatra.utils.SharedPreferencesUtils;
+import com.j256.ormlite.dao.Dao;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,17 +54,7 @@ import java.util.Calendar;
 
 import standin.AppServer;
 
-import static com.gartatra.MainTestSupport.childView;
-import static com.gartatra.MainTestSupport.day;
-import static com.gartatra.MainTestSupport.groupOf;
-import static com.gartatra.MainTestSupport.idle;
-import static com.gartatra.MainTestSupport.memoList;
-import static com.gartatra.MainTestSupport.rowTitle;
-import static com.gartatra.MainTestSupport.shownDays;
-import static com.gartatra.MainTestSupport.storeEvent;
-import static com.gartatra.MainTestSupport.tapChild;
-import static com.gartatra.MainTestSupport.texts;
-import static com.gartatra.MainTestSupport.timeList;
+import static com.gartatra.MainTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -96,21 +87,18 @@ public class TimeListTest {
         return DatabaseHelper.getHelper(ctx).getDao(type);
     }
 
-    private Events stored(int id) throws Exception {
-        return dao(Events.class).queryForId(id);
-    }
-
-    private Memo memo(int id) throws Exception {
-        return dao(Memo.class).queryForId(id);
-    }
-
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
-    private static void click(Dialog d, int id) {
-        d.findViewById(id).performClick();
+    /** Clicks view id in the latest dialog. */
+    private static void inDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
         idle();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -119,7 +107,7 @@ public class TimeListTest {
         ExpandableListView list = timeList(start());
         assertEquals(Arrays.asList(day(0) + ": Meeting", day(1) + ": " + no(), day(2) + ": " + no()), shownDays(list));
         View g0 = list.getExpandableListAdapter().getGroupView(0, true, null, list);
-        assertEquals(ctx.getString(R.string.today_date), ((TextView) g0.findViewById(R.id.tv_today)).getText().toString());
+        assertEquals(ctx.getString(R.string.today_date), text(g0, R.id.tv_today));
     }
 
     @Test
@@ -155,12 +143,11 @@ public class TimeListTest {
         // the month badge of a past day shows text, not a resource number
         Calendar first = Calendar.getInstance();
         first.add(Calendar.DAY_OF_MONTH, -10);
-        int m = first.get(Calendar.MONTH) + 1;
-        String expected = first.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH)
-                ? m + ctx.getString(R.string.month) + "(" + ctx.getString(R.string.tomonth) + ")"
-                : m + ctx.getString(R.string.month);
-        View g0 = list.getExpandableListAdapter().getGroupView(0, true, null, list);
-        assertEquals(expected, ((TextView) g0.findViewById(R.id.tv_month)).getText().toString());
+        String month = (first.get(Calendar.MONTH) + 1) + ctx.getString(R.string.month);
+        if (first.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH)) {
+            month += "(" + ctx.getString(R.string.tomonth) + ")";
+        }
+        assertEquals(month, text(list.getExpandableListAdapter().getGroupView(0, true, null, list), R.id.tv_month));
 
         int today = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(10));
         assertTrue(today > list.getLastVisiblePosition());
@@ -170,54 +157,51 @@ public class TimeListTest {
     }
 
     @Test
-    public void eventPopupMarksDoneEditsAndDeletesWithItsReminder() throws Exception {
+    public void eventPopupEditsMarksDoneAndDeletesWithReminder() throws Exception {
         int id = storeEvent(ctx, "Report", day(0), day(0), "23:00", 0, 0, 0, 0);
         int other = storeEvent(ctx, "Call", day(1), day(1), "10:00", 0, 1, 0, 0);
         Remind r = new Remind();
         r.setEventID(id);
-        r.setEvent_id(id);
         new RemindDao(ctx).add(r);
         MainActivity a = start();
-        ExpandableListView list = timeList(a);
 
         // edit hands the row to CalendarActivity in the "event" bundle
-        tapChild(list, 0, 0);
+        tapChild(timeList(a), 0, 0);
         Dialog menu = ShadowDialog.getLatestDialog();
         assertFalse(((CheckBox) menu.findViewById(R.id.down_img)).isChecked());
-        click(menu, R.id.edit_img);
+        inDialog(R.id.edit_img);
         assertFalse(menu.isShowing());
         Intent edit = shadowOf(a).getNextStartedActivity();
         assertEquals(CalendarActivity.class.getName(), edit.getComponent().getClassName());
-        Bundle b = edit.getBundleExtra("event");
-        assertEquals(id, b.getInt("id"));
-        assertEquals("Report", b.getString("title"));
+        assertEquals(id, edit.getBundleExtra("event").getInt("id"));
+        assertEquals("Report", edit.getBundleExtra("event").getString("title"));
 
-        // done: stored as done and, with done events hidden (eventend 0), gone from the list
-        tapChild(list, 0, 0);
-        click(ShadowDialog.getLatestDialog(), R.id.down_img);
-        assertEquals(1, stored(id).getDone_flg());
+        // done: stored, and hidden while done events are not shown (eventend 0)
+        tapChild(timeList(a), 0, 0);
+        inDialog(R.id.down_img);
+        assertEquals(1, dao(Events.class).queryForId(id).getDone_flg());
         assertEquals(day(0) + ": " + no(), shownDays(timeList(a)).get(0));
 
-        // delete after confirming: event and its reminder row marked deleted, alarm cancelled
-        android.app.AlarmManager am = (android.app.AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
-        com.gartatra.receiver.Reminder.remind(ctx, day(1), "10:00", 2, other, 0);
+        // delete after confirming: row marked deleted, its alarm cancelled
+        AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
+        Reminder.remind(ctx, day(1), "10:00", 2, other, 0);
         int armed = shadowOf(am).getScheduledAlarms().size();
-        list = timeList(a);
-        tapChild(list, 1, 0);
-        click(ShadowDialog.getLatestDialog(), R.id.delete_img);
+        tapChild(timeList(a), 1, 0);
+        inDialog(R.id.delete_img);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals(ctx.getString(R.string.del), ((TextView) confirm.findViewById(R.id.message)).getText().toString());
-        click(confirm, R.id.positiveButton);
+        assertEquals(ctx.getString(R.string.del), text(confirm.getWindow().getDecorView(), R.id.message));
+        inDialog(R.id.positiveButton);
         assertFalse(confirm.isShowing());
-        assertEquals(1, stored(other).getDelFlg());
+        assertEquals(1, dao(Events.class).queryForId(other).getDelFlg());
         assertEquals(armed - 1, shadowOf(am).getScheduledAlarms().size());
         assertEquals(day(1) + ": " + no(), shownDays(timeList(a)).get(1));
-        // the first event's reminder row: deleting "Report" as well marks it
+
+        // deleting "Report" (shown again with eventend 1) marks its reminder row deleted too
         SharedPreferencesUtils.setParam(ctx, "eventend", 1);
         a = start();
         tapChild(timeList(a), 0, 0);
-        click(ShadowDialog.getLatestDialog(), R.id.delete_img);
-        click(ShadowDialog.getLatestDialog(), R.id.positiveButton);
+        inDialog(R.id.delete_img);
+        inDialog(R.id.positiveButton);
         Remind after = dao(Remind.class).queryForAll().get(0);
         assertEquals(1, after.getDelFlg());
         assertTrue(after.getUpdateTime() != null);
@@ -231,41 +215,29 @@ public class TimeListTest {
         ExpandableListView list = timeList(start());
         int g = groupOf(list, day(1));
         View row = childView(list, g, 0, null);
-        assertTrue(row.findViewById(R.id.line).getVisibility() == View.VISIBLE);
-        assertTrue(row.findViewById(R.id.tv_am).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.line).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_am).getVisibility());
         row = childView(list, g, 1, row);
         assertEquals("Open one", rowTitle(row));
         assertEquals(View.GONE, row.findViewById(R.id.line).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_am).getVisibility());
-        assertEquals("pm", ((TextView) row.findViewById(R.id.tv_am)).getText().toString());
+        assertEquals("pm", text(row, R.id.tv_am));
     }
 
     @Test
     public void voiceEventsShowTheirLengthPlayAndOpenTheVoiceMenu() throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "gartatra");
-        dir.mkdirs();
-        File voice = new File(dir, "note.amr");
+        File voice = new File(Environment.getExternalStorageDirectory(), "gartatra/note.amr");
+        voice.getParentFile().mkdirs();
         voice.createNewFile();
         ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(3000, 0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Uri.fromFile(voice).toString()), info);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getAbsolutePath()), info);
-        int id = storeEvent(ctx, "", day(0), day(0), "12:00", 0, 0, 0, 0);
-        int lost = storeEvent(ctx, "", day(1), day(1), "12:00", 0, 0, 0, 0);
-        Events e = stored(id);
-        e.setVoice_flg(1);
-        e.setVoice_name("note.amr");
-        e.setTitle(" ");
-        dao(Events.class).update(e);
-        e = stored(lost);
-        e.setVoice_flg(1);
-        e.setVoice_name("gone.amr");
-        e.setTitle(" ");
-        dao(Events.class).update(e);
+        int id = storeEvent(ctx, " ", day(0), day(0), "12:00", 0, 0, 0, 0, "note.amr");
+        storeEvent(ctx, " ", day(1), day(1), "12:00", 0, 0, 0, 0, "gone.amr");
 
-        MainActivity a = start();
-        ExpandableListView list = timeList(a);
+        ExpandableListView list = timeList(start());
         View row = childView(list, 0, 0, null);
-        assertEquals("3\u2033", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("3\u2033", text(row, R.id.tv_time));
         // a voice event whose file is missing shows the voice-event label
         assertEquals(ctx.getString(R.string.event_viove), rowTitle(childView(list, 1, 0, null)));
 
@@ -276,16 +248,14 @@ public class TimeListTest {
         assertFalse(anim.getBackground() instanceof AnimationDrawable);
 
         tapChild(list, 0, 0);
-        Dialog menu = ShadowDialog.getLatestDialog();
-        click(menu, R.id.deleteImg);
-        click(ShadowDialog.getLatestDialog(), R.id.positiveButton);
-        assertEquals(1, stored(id).getDelFlg());
+        inDialog(R.id.deleteImg);
+        inDialog(R.id.positiveButton);
+        assertEquals(1, dao(Events.class).queryForId(id).getDelFlg());
     }
 
     @Test
     public void memoPanelFiltersTicksUnticksEditsAndDeletes() throws Exception {
-        String[] titles = {"Milk", "Bread"};
-        for (String t : titles) {
+        for (String t : new String[]{"Milk", "Bread"}) {
             Memo m = new Memo();
             m.setMemo_title(t);
             new MemoDao(ctx).add(m);
@@ -293,58 +263,52 @@ public class TimeListTest {
         MainActivity a = start();
         a.findViewById(R.id.beiwang).performClick();
         assertTrue(a.findViewById(R.id.linear_Cheat).isShown());
-        ListView memos = memoList(a);
-        assertEquals(Arrays.asList("Bread", "Milk"), texts(memos, R.id.memo_title));
+        assertEquals(Arrays.asList("Bread", "Milk"), texts(memoList(a), R.id.memo_title));
 
-        // tick, then untick the same row: each click is stored
-        CheckBox box = (CheckBox) MainTestSupport.row(memos, 1).findViewById(R.id.memo_check);
-        box.performClick();
-        assertEquals(1, memo(1).getMemo_done_flg());
-        box.performClick();
-        assertEquals(0, memo(1).getMemo_done_flg());
-        box.performClick();
-
+        // tick, untick and tick the same row: each click is stored
+        CheckBox box = (CheckBox) row(memoList(a), 1).findViewById(R.id.memo_check);
+        for (int done : new int[]{1, 0, 1}) {
+            box.performClick();
+            assertEquals(done, dao(Memo.class).queryForId(1).getMemo_done_flg());
+        }
         Spinner filter = (Spinner) a.findViewById(R.id.spinner2);
-        filter.setSelection(1);
-        idle();
-        assertEquals(Arrays.asList("Milk"), texts(memoList(a), R.id.memo_title));
-        filter.setSelection(2);
-        idle();
-        assertEquals(Arrays.asList("Bread"), texts(memoList(a), R.id.memo_title));
-        filter.setSelection(0);
-        idle();
+        String[][] shown = {{"Bread", "Milk"}, {"Milk"}, {"Bread"}};
+        for (int i : new int[]{1, 2, 0}) {
+            filter.setSelection(i);
+            idle();
+            assertEquals(Arrays.asList(shown[i]), texts(memoList(a), R.id.memo_title));
+        }
 
-        // edit: CheatActivity gets the memo bundle, shows it, saves the change to that row
-        memos = memoList(a);
-        View milk = MainTestSupport.row(memos, 1);
-        memos.performItemClick(milk, 1, 1);
-        click(ShadowDialog.getLatestDialog(), R.id.editImg);
-        Intent edit = shadowOf(a).getNextStartedActivity();
-        CheatActivity c = Robolectric.buildActivity(CheatActivity.class, edit).setup().get();
+        // edit: CheatActivity shows the memo and its state, saves the change to that row
+        ListView memos = memoList(a);
+        memos.performItemClick(row(memos, 1), 1, 1);
+        inDialog(R.id.editImg);
+        CheatActivity c = Robolectric.buildActivity(CheatActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         EditText et = (EditText) c.findViewById(R.id.et_memo);
-        assertEquals("Milk", et.getText().toString());
         Spinner done = (Spinner) c.findViewById(R.id.spinner);
+        assertEquals("Milk", et.getText().toString());
         assertEquals(1, done.getSelectedItemPosition());
         et.setText("Oat milk");
         done.setSelection(0);
         c.findViewById(R.id.btn_save).performClick();
-        assertEquals("Oat milk", memo(1).getMemo_title());
-        assertEquals(0, memo(1).getMemo_done_flg());
-        assertEquals(2, DatabaseHelper.getHelper(ctx).getDao(Memo.class).countOf());
+        Memo milk = dao(Memo.class).queryForId(1);
+        assertEquals("Oat milk", milk.getMemo_title());
+        assertEquals(0, milk.getMemo_done_flg());
+        assertEquals(2, dao(Memo.class).countOf());
 
         // delete after confirming
         controller.pause().resume();
         idle();
         memos = memoList(a);
-        memos.performItemClick(MainTestSupport.row(memos, 0), 0, 0);
-        click(ShadowDialog.getLatestDialog(), R.id.deleteImg);
-        click(ShadowDialog.getLatestDialog(), R.id.positiveButton);
-        assertEquals(1, memo(2).getDelFlg());
+        memos.performItemClick(row(memos, 0), 0, 0);
+        inDialog(R.id.deleteImg);
+        inDialog(R.id.positiveButton);
+        assertEquals(1, dao(Memo.class).queryForId(2).getDelFlg());
         assertEquals(Arrays.asList("Oat milk"), texts(memoList(a), R.id.memo_title));
     }
 
     @Test
-    public void searchSavesTheTermAndListsOnlyMatchingEvents() {
+    public void searchSavesTheTermAndListsOnlyMatchingEvents() throws Exception {
         storeEvent(ctx, "Dentist", day(3), day(3), "10:00", 0, 0, 0, 0);
         storeEvent(ctx, "Lunch", day(4), day(4), "12:00", 0, 0, 0, 0);
         History h = new History();
@@ -370,11 +334,11 @@ public class TimeListTest {
         assertEquals(Arrays.asList(day(0) + ": " + no(), day(1) + ": " + no(), day(2) + ": " + no(), day(3) + ": Dentist"),
                 shownDays(timeList(a)));
 
-        // history: newest first; a row returns its title; clear field; clear history; cancel
+        // history newest first; a row returns its title; clear field; clear history; cancel
         s = Robolectric.buildActivity(SearchActivity.class, req.intent).setup().get();
         ListView hist = (ListView) s.findViewById(R.id.listView);
         assertEquals(Arrays.asList("Dent", "older"), texts(hist, R.id.tv_title));
-        hist.performItemClick(MainTestSupport.row(hist, 1), 1, 1);
+        hist.performItemClick(row(hist, 1), 1, 1);
         assertEquals("older", shadowOf(s).getResultIntent().getStringExtra("content"));
         s = Robolectric.buildActivity(SearchActivity.class, req.intent).setup().get();
         et = (EditText) s.findViewById(R.id.et_search);
@@ -383,16 +347,8 @@ public class TimeListTest {
         assertEquals("", et.getText().toString());
         s.findViewById(R.id.rl_search).performClick();
         assertEquals(0, ((ListView) s.findViewById(R.id.listView)).getAdapter().getCount());
-        assertEquals(0, queryHistoryCount());
+        assertEquals(0, dao(History.class).countOf());
         s.findViewById(R.id.tv_cancel).performClick();
         assertTrue(s.isFinishing());
-    }
-
-    private long queryHistoryCount() {
-        try {
-            return DatabaseHelper.getHelper(ctx).getDao(History.class).countOf();
-        } catch (java.sql.SQLException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -3,6 +3,7 @@ package com.gartatra.audio;
 import android.content.Context;
 import android.media.MediaRecorder;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.Button;
@@ -70,7 +71,7 @@ public class AudioRecorderButton extends Button {
             mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             mMediaRecorder.prepare();
             mMediaRecorder.start();
-            mStartTime = System.currentTimeMillis();
+            mStartTime = SystemClock.elapsedRealtime();
             isRecording = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -85,7 +86,7 @@ public class AudioRecorderButton extends Button {
             return;
         }
         isRecording = false;
-        float seconds = (System.currentTimeMillis() - mStartTime) / 100 / 10f;
+        float seconds = (SystemClock.elapsedRealtime() - mStartTime) / 100 / 10f;
         try {
             mMediaRecorder.stop();
         } catch (RuntimeException e) {

@@ -69,7 +69,7 @@ public class WXEntryActivity extends BaseVolleyActivity implements IWXAPIEventHa
     }
 
     public void onResp(BaseResp baseResp) {
-        if(baseResp instanceof SendAuth.Resp) {
+        if(baseResp instanceof SendAuth.Resp && baseResp.errCode == 0) {
             SendAuth.Resp authResp = (SendAuth.Resp)baseResp;
             String code = authResp.code;
             this.getToken(code);
@@ -92,6 +92,7 @@ public class WXEntryActivity extends BaseVolleyActivity implements IWXAPIEventHa
 
         if(!errorMessage.equals("")) {
             Toast.makeText(this, errorMessage, 0).show();
+            this.finish();
         }
 
     }
@@ -119,6 +120,7 @@ public class WXEntryActivity extends BaseVolleyActivity implements IWXAPIEventHa
 
             public void onFailure(int statusCode, Throwable e, JSONObject errorResponse) {
                 super.onFailure(statusCode, e, errorResponse);
+                WXEntryActivity.this.finish();
             }
         });
     }
@@ -151,6 +153,7 @@ public class WXEntryActivity extends BaseVolleyActivity implements IWXAPIEventHa
 
             public void onFailure(int statusCode, Throwable e, JSONObject errorResponse) {
                 super.onFailure(statusCode, e, errorResponse);
+                WXEntryActivity.this.finish();
             }
         });
     }
@@ -221,6 +224,7 @@ public class WXEntryActivity extends BaseVolleyActivity implements IWXAPIEventHa
                 } else {
                     Log.i("TAG", thirdLoginBase.getMessage());
                     Toast.makeText(WXEntryActivity.this, WXEntryActivity.this.getString(R.string.login_fail), 1).show();
+                    WXEntryActivity.this.finish();
                 }
 
             }
@@ -234,6 +238,7 @@ public class WXEntryActivity extends BaseVolleyActivity implements IWXAPIEventHa
 
             public void onErrorResponse(VolleyError volleyError) {
                 Toast.makeText(WXEntryActivity.this, WXEntryActivity.this.getString(R.string.net_err), 1).show();
+                WXEntryActivity.this.finish();
             }
         });
     }
@@ -354,6 +359,7 @@ public class WXEntryActivity extends BaseVolleyActivity implements IWXAPIEventHa
 
             public void onErrorResponse(VolleyError volleyError) {
                 Toast.makeText(WXEntryActivity.this, WXEntryActivity.this.getString(R.string.net_err), 0).show();
+                WXEntryActivity.this.finish();
             }
         });
     }
