@@ -642,6 +642,7 @@ public class FragmentMy extends BaseVollyFragment implements CompoundButton.OnCh
         memo = new ArrayList<Memo>();
         events = new ArrayList<Events>();
         remind = new ArrayList<Remind>();
+        voicelist.clear();
         dialog.show();
 
         try {
@@ -779,7 +780,7 @@ public class FragmentMy extends BaseVollyFragment implements CompoundButton.OnCh
                                     Intent canelintent = new Intent(getActivity(), AlarmReceiver.class);
                                     canelintent.setAction(remind.get(n).getEventID() + "");
                                     PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                                            getActivity(), events.get(n).getID(),
+                                            getActivity(), remind.get(n).getEventID(),
                                             canelintent, PendingIntent.FLAG_CANCEL_CURRENT);
                                     AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
                                     am.cancel(pendingIntent);
@@ -838,14 +839,15 @@ public class FragmentMy extends BaseVollyFragment implements CompoundButton.OnCh
                                         }
 
                                         if (bean.getEvents().get(i).getVoice_flg() == 1) {
-                                            {
-                                                for (int l = 0; l < voicelist.size(); l++) {
-                                                    if (!voicelist.get(l).get("name").equals(bean.getEvents().get(i).getVoice_name().toString())) {
-                                                        if (l == voicelist.size() - 1) {
-                                                            doDownloadVoice(bean.getEvents().get(i).getVoice_name(), bean.getEvents().get(i).getSever_id());
-                                                        }
-                                                    }
+                                            boolean hasLocalVoice = false;
+                                            for (int l = 0; l < voicelist.size(); l++) {
+                                                if (voicelist.get(l).get("name").equals(bean.getEvents().get(i).getVoice_name().toString())) {
+                                                    hasLocalVoice = true;
+                                                    break;
                                                 }
+                                            }
+                                            if (!hasLocalVoice) {
+                                                doDownloadVoice(bean.getEvents().get(i).getVoice_name(), bean.getEvents().get(i).getSever_id());
                                             }
                                         }
                                     }

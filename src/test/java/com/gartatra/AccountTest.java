@@ -108,6 +108,8 @@ public class AccountTest {
 			loginScreen((String) c[0], (String) c[1]);
 			assertEquals(s((Integer) c[2]), ShadowToast.getTextOfLatestToast());
 		}
+		click(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.qq);
+		assertEquals(s(R.string.qq_null), ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
 		loginScreen(newAccount(), "abc123");
 		toastUntil(R.string.id_null);
@@ -115,6 +117,23 @@ public class AccountTest {
 		loginScreen(account, "abc999");
 		toastUntil(R.string.pass_err);
 		assertEquals("", pref("uid"));
+	}
+
+	@Test
+	public void memberLoginKeepsEndDateAndCentreShowsIt() {
+		String account = newAccount();
+		register(account, "abc123");
+		for (AppServer.Account a : AppServer.ACCOUNTS.values()) {
+			if (account.equals(a.account)) {
+				a.memberEndTime = "2099-01-01 00:00:00";
+			}
+		}
+		Intent center = login(account, "abc123");
+		assertEquals("1", pref("memberFlg"));
+		assertEquals("2099-01-01", pref("vipdate"));
+		assertEquals("2099-01-01", center.getStringExtra("date"));
+		IndividualCenterActivity c = Robolectric.buildActivity(IndividualCenterActivity.class, center).setup().get();
+		assertEquals("2099-01-01", ((TextView) c.findViewById(R.id.tv_vipdate)).getText().toString());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.gartatra;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,6 +34,7 @@ import static com.gartatra.CalendarTabTest.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Classify tab: three groups by event type with counts, rows in date order, done rows per eventend. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,7 +128,7 @@ public class ClassifyTabTest {
         row.findViewById(R.id.rl_player).performClick();
         View anim = row.findViewById(R.id.id_recorder_anim);
         assertTrue(((AnimationDrawable) anim.getBackground()).isRunning());
-        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(anim.getBackground() instanceof AnimationDrawable);
     }
 }

@@ -283,6 +283,8 @@ public class EventEditTest {
         assertEquals("会议", text(edit, R.id.et_activityname));
         title(edit, "评审");
         choose(edit, R.id.rl_tixing, 5);
+        choose(edit, R.id.rl_repeat, 1);
+        assertTrue(text(edit, R.id.tv_repeat).startsWith(edit.getString(R.string.everyWeek)));
         edit.findViewById(R.id.btn_done).performClick();
 
         assertEquals(1, events().size());
@@ -290,14 +292,15 @@ public class EventEditTest {
         assertEquals(e.getID(), e2.getID());
         assertEquals("评审", e2.getTitle());
         assertEquals(6, e2.getRemind_type());
+        assertEquals(2, e2.getRepeat_flg());
         List<Remind> rs = reminds();
         assertEquals(1, rs.size());
         assertEquals(e.getID(), rs.get(0).getEventID());
         assertEquals(e.getID(), rs.get(0).getEvent_id());
         assertEquals(6, rs.get(0).getRemind_type());
         assertEquals("评审", rs.get(0).getRemind_time());
-        // "2 hours before"
-        alarmAt(day(1) + " 08:00", e.getID());
+        // "2 hours before", weekly
+        assertEquals(7 * AlarmManager.INTERVAL_DAY, alarmAt(day(1) + " 08:00", e.getID()).interval);
 
         // reminder turned off: the old alarm is gone
         CalendarActivity again = open(new Intent().putExtra("event", b));

@@ -61,9 +61,9 @@ public class MainApplicationLike extends DefaultApplicationLike {
         Bugly.setIsDevelopmentDevice(getApplication(),false);
         CrashReport .initCrashReport(getApplication(),"YOUR_BUGLY_APP_ID",false);
         //初始化微信API
-        api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false);
+        api = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID", false);
         // 将该app注册到微信
-        api.registerApp("YOUR_WECHAT_APP_ID");
+        api.registerApp("YOUR_WX_APP_ID");
     }
 
     @TargetApi(14)

@@ -320,6 +320,7 @@ public class QqEntityActivity extends BaseVolleyActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e(TAG, error.getMessage(), error);
+                        finish();
                     }
                 }) {
             @Override
