@@ -533,6 +533,7 @@ public class MainActivity extends BaseVolleyActivity implements View.OnClickList
         memo=new ArrayList<>();
         events=new ArrayList<>();
         remind=new ArrayList<>();
+        voicelist.clear();
 
         try {
             eventsDao = helper.getDao(Events.class);
