@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -39,7 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Calendar tab: month grid, fling, today button, tapping a day, its event list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RealViewAnimator.class)
 public class CalendarTabTest {
     private final Calendar now = Calendar.getInstance();
     private final int year = now.get(Calendar.YEAR);

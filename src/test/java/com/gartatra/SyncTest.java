@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -173,8 +174,6 @@ public class SyncTest {
         // a second sync cancels the alarms it replaces
         clickUntilToast(m, R.id.ll_tongbu, R.string.tb_down_ok);
         assertEquals(2, a.events.size());
-        java.lang.reflect.Field vf = FragmentMy.class.getDeclaredField("voicelist"); vf.setAccessible(true);
-        System.out.println("SCRATCH voicelist=" + vf.get(m.getSupportFragmentManager().getFragments().get(0)));
         assertRemindsLinked();
 
         // a second device: nothing local, no voice file
@@ -217,9 +216,17 @@ public class SyncTest {
         AppServer.Account a = logIn(true);
         SharedPreferencesUtils.setParam(app(), "upload", 1);
         addEvent("a", null);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        until(() -> a.events.size() == 1);
-        until(() -> all(Events.class).get(0).getSever_flg() == 1);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        until(() -> app().getString(R.string.tb_down_ok).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, a.events.size());
+        assertEquals(1, all(Events.class).get(0).getSever_flg());
+        assertRemindsLinked();
         assertEquals(CommonUtil.getToday(), pref("ymd"));
+
+        // not again the same day
+        addEvent("bb", null);
+        c.pause().resume();
+        settle();
+        assertEquals(1, a.events.size());
     }
 }
