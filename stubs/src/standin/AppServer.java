@@ -288,7 +288,7 @@ public final class AppServer {
                 return sync(p.get("json"));
             case "/synchroInterface/downLoad": {
                 Account a = ACCOUNTS.get(String.valueOf(p.get("userId")));
-                return a == null ? dataSet(result(1, "用户不存在"), null) : dataSet(result(0, ""), a);
+                return a == null ? dataSet(result(1, "用户不存在"), null) : download(dataSet(result(0, ""), a));
             }
             case "/updateInterface/updateNickname": {
                 Account a = ACCOUNTS.get(String.valueOf(p.get("userId")));
@@ -607,6 +607,24 @@ public final class AppServer {
             }
         }
         return eventId != 0 && find(a.events, "event_id", eventId) != null ? eventId : 0;
+    }
+
+    /**
+     * The stored set as rows for the device to take in: the app creates only rows whose sever flag
+     * is not 1, so the copies carry 0 (the stored rows keep 1).
+     */
+    private static Map<String, Object> download(Map<String, Object> r) {
+        String[][] flags = {{"events", "sever_flg"}, {"memo", "memo_sever_flg"}, {"remind", "remind_sever_flg"}};
+        for (String[] f : flags) {
+            JsonArray copies = new JsonArray();
+            for (JsonElement row : (JsonArray) r.get(f[0])) {
+                JsonObject copy = row.getAsJsonObject().deepCopy();
+                copy.addProperty(f[1], 0);
+                copies.add(copy);
+            }
+            r.put(f[0], copies);
+        }
+        return r;
     }
 
     private static Map<String, Object> dataSet(Map<String, Object> r, Account a) {

@@ -18,7 +18,7 @@ import com.gartatra.utils.StringUtils;
 
 import java.util.HashMap;
 
-// 注册：手机号或邮箱 + 密码
+// 注册：手机号或邮箱 + 密码（忘记密码同用此表单）
 public class RegisterActivity extends BaseVolleyActivity implements View.OnClickListener {
 
 	private EditText et_name, et_pass, et_again;
@@ -29,10 +29,17 @@ public class RegisterActivity extends BaseVolleyActivity implements View.OnClick
 
 	private Dialog dialog;
 
+	// ForgetpwdActivity is the same form on its own layout, posted to resetPassword
+	protected int layoutId = R.layout.activity_register;
+
+	protected String url = "http://www.service.example/loginInterface/register";
+
+	protected int okText = R.string.register_ok;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_register);
+		setContentView(layoutId);
 		et_name = (EditText) findViewById(R.id.et_account);
 		et_pass = (EditText) findViewById(R.id.et_pass);
 		et_again = (EditText) findViewById(R.id.et_again);
@@ -65,7 +72,7 @@ public class RegisterActivity extends BaseVolleyActivity implements View.OnClick
 		map.put("account", et_name.getText().toString());
 		map.put("password", et_pass.getText().toString());
 		dialog.show();
-		doPost(BaseBean.class, "http://www.service.example/loginInterface/register", map,
+		doPost(BaseBean.class, url, map,
 				new Response.Listener<BaseBean>() {
 
 					@Override
@@ -73,7 +80,7 @@ public class RegisterActivity extends BaseVolleyActivity implements View.OnClick
 						dialog.dismiss();
 						if (baseBean.getStatus() == 0) {
 							Toast.makeText(RegisterActivity.this,
-									getString(R.string.register_ok),
+									getString(okText),
 									Toast.LENGTH_LONG).show();
 							setResult(RESULT_OK);
 							finish();

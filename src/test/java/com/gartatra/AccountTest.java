@@ -146,7 +146,7 @@ public class AccountTest {
 		type(f, R.id.et_account, account);
 		type(f, R.id.et_pass, "xyz789");
 		type(f, R.id.et_again, "xyz789");
-		click(f, R.id.btn_reset);
+		click(f, R.id.btn_register);
 		until(f::isFinishing);
 
 		ShadowToast.reset();

@@ -183,6 +183,7 @@ public class SyncTest {
         voiceFile("v1.amr").delete();
         m = myTab();
         clickUntilToast(m, R.id.ll_tbbd, R.string.tb_down_ok);
+        assertEquals(List.of("a", "bb", "m"), titles());
         clickUntilToast(m, R.id.ll_tongbu, R.string.tb_down_ok);
         assertEquals(List.of("a", "bb", "m"), titles());
         assertEquals(2, all(Remind.class).size());
