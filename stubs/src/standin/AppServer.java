@@ -113,16 +113,7 @@ public final class AppServer {
         if (failure != null) {
             throw failure;
         }
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (HOLDER_THREAD.equals(t.getName())) {
-                t.interrupt();
-                try {
-                    t.join(5000);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
-        }
+        stop();
         try {
             final HttpServer http = HttpServer.create();
             final HttpsServer https = HttpsServer.create();
@@ -163,6 +154,21 @@ public final class AppServer {
             failure = new IllegalStateException("stand-in server did not start", e);
             throw failure;
         }
+    }
+
+    /** Stops the server, this class loader's or another's, as a network that is down. */
+    public static synchronized void stop() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (HOLDER_THREAD.equals(t.getName())) {
+                t.interrupt();
+                try {
+                    t.join(5000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+        started = false;
     }
 
     /** The loopback address the hosts file gives the app's hosts (127.0.0.1 in stubs/hosts). */

@@ -27,8 +27,6 @@ import com.gartatra.utils.SharedPreferencesUtils;
 import com.gartatra.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 
-import java.lang.reflect.Field;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -154,15 +152,7 @@ public class ThirdLoginTest {
 
 	/** Runs the step while the stand-in server is down (no network), then starts it again. */
 	private static void offline(Runnable step) throws Exception {
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getName().equals("standin.AppServer")) {
-				t.interrupt();
-				t.join(5000);
-			}
-		}
-		Field started = AppServer.class.getDeclaredField("started");
-		started.setAccessible(true);
-		started.setBoolean(null, false);
+		AppServer.stop();
 		try {
 			step.run();
 		} finally {
