@@ -222,7 +222,7 @@ public class CommonUtil {
      */
     public static String getWeekOfDate(String date, int flag) {
         String[] weekDays = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
-        String[] jpweekDays = {".日曜日", "月曜日", "火曜日", "水曜日", "木曜日", "金曜日", "土曜日"};
+        String[] jpweekDays = {"日曜日", "月曜日", "火曜日", "水曜日", "木曜日", "金曜日", "土曜日"};
         Calendar cal = Calendar.getInstance();
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
