@@ -1,88 +1,17 @@
 package com.gartatra.utils;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
-import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
 /**
- * Content provider over the "linkColor" table of the "Calendar" database (created and seeded by
- * CreateDbUtil), in RemindProvider's pattern. Query and update read or change data; insert and delete change nothing.
+ * Content provider over the "linkColor" table (the colour of each event type) of the "Calendar" database.
  */
-public class LinkColorProvider extends ContentProvider {
+public class LinkColorProvider extends CalendarDbProvider {
 
     private static final String AUTHORITY = "com.schedulemanagement.utils.LinkColorProvider";
-    private static final String LINK_COLOR_TABLE = "linkColor";
 
-    public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + '/' + LINK_COLOR_TABLE);
+    public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/linkColor");
 
-    private DatabaseHelper DBHelper;
-    private SQLiteDatabase db;
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public boolean onCreate() {
-        Context context = getContext();
-        DBHelper = new DatabaseHelper(context);
-        db = DBHelper.getWritableDatabase();
-        if (db!=null)
-            return true;
-        else
-            return false;
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection,
-            String[] selectionArgs, String sortOrder) {
-        SQLiteQueryBuilder sqlBuilder = new SQLiteQueryBuilder();
-        sqlBuilder.setTables(LINK_COLOR_TABLE);
-        Cursor c = sqlBuilder.query(db, projection, selection, selectionArgs,
-                null, null, sortOrder);
-        c.setNotificationUri(getContext().getContentResolver(), uri);
-        return c;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = db.update(LINK_COLOR_TABLE, values, selection, selectionArgs);
-        getContext().getContentResolver().notifyChange(uri, null);
-        return count;
-    }
-
-    private static class DatabaseHelper extends SQLiteOpenHelper {
-
-        DatabaseHelper(Context context) {
-            super(context, CreateDbUtil.DATABASE_NAME, null, CreateDbUtil.DATABASE_VERSION);
-        }
-
-        @Override
-        public void onCreate(SQLiteDatabase db) {
-            CreateDbUtil.createDb(db);
-            CreateDbUtil.addRecord(db);
-        }
-
-        @Override
-        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            CreateDbUtil.dropDb(db);
-            onCreate(db);
-        }
+    public LinkColorProvider() {
+        super("linkColor");
     }
 }
