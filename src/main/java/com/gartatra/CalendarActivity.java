@@ -311,8 +311,7 @@ public class CalendarActivity extends BaseVolleyActivity implements
 		Intent intent1 = getIntent();
 		Bundle baseInfo1 = intent1.getBundleExtra("event");
 		if (baseInfo1 != null) {
-			String s3 = CommonUtil
-					.timeInMillis((String) baseInfo1.get("startday"));
+			String s3 = (String) baseInfo1.get("startday");
 			String[] d = CommonUtil
 					.interceptmd((String) baseInfo1.get("startday"));
 			arrayRepeat = new String[] { "一次性活动", "每天",
@@ -425,12 +424,6 @@ public class CalendarActivity extends BaseVolleyActivity implements
 
 			};
 		}.start();
-		Intent canelintent1 = new Intent(this, AlarmReceiver.class);
-		canelintent1.setAction("" + id);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id,
-				canelintent1, PendingIntent.FLAG_CANCEL_CURRENT);
-		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
-		am.cancel(pendingIntent);
 	}
 
 	@Override
@@ -825,6 +818,12 @@ public class CalendarActivity extends BaseVolleyActivity implements
 
 	// 修改活动
 	private void updEvent(Context context, int Id) {
+		Intent canelintent1 = new Intent(this, AlarmReceiver.class);
+		canelintent1.setAction("" + id);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id,
+				canelintent1, PendingIntent.FLAG_CANCEL_CURRENT);
+		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
+		am.cancel(pendingIntent);
 		events = new Events();
 		Date now = new Date();
 
@@ -1236,6 +1235,10 @@ public class CalendarActivity extends BaseVolleyActivity implements
 						+ (textStartTime.getText().toString());
 				t = CommonUtil.AlladdTime(t);
 				textEndTime.setText(t.split(" ")[1]);
+				endtext = t.split(" ")[0];
+				if (textEndDate.length() > 0) {
+					textEndDate.setText(endtext);
+				}
 				String newdate = textStartDate.getText().toString() + " "
 						+ time;
 				if (compare_date(newdate, olddate) == 1) {

@@ -278,6 +278,9 @@ public class EventEditTest {
         b.putString("event_type", "" + e.getEvent_type());
         b.putInt("remind", e.getRepeat_flg());
         b.putString("endday", e.getEnd_day());
+        // opened for edit and left with back: the alarm stays
+        open(new Intent().putExtra("event", b)).findViewById(R.id.iv_back).performClick();
+        alarmAt(day(1) + " 09:45", e.getID());
         CalendarActivity edit = open(new Intent().putExtra("event", b));
         assertEquals(edit.getString(R.string.editActivity), text(edit, R.id.tv_title));
         assertEquals("会议", text(edit, R.id.et_activityname));
@@ -308,6 +311,17 @@ public class EventEditTest {
         again.findViewById(R.id.btn_done).performClick();
         assertEquals(0, reminds().get(0).getRemind_type());
         assertTrue(alarms().getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void movingTheStartEarlierMovesTheEndDay() throws Exception {
+        CalendarActivity cal = openNew();
+        title(cal, "会议");
+        pick(cal, R.id.ll_start, day(3), "10:00");
+        pick(cal, R.id.ll_start, day(1), "10:00");
+        cal.findViewById(R.id.btn_done).performClick();
+        assertEquals(day(1), events().get(0).getEnd_day());
+        assertEquals("11:00", events().get(0).getEnd_time());
     }
 
     /** Drags the wheel up by the given number of items. */
