@@ -3,8 +3,8 @@
  * www.service.example, www.app.example, www.app-backend.example, api.example: every path is
  * distinct, so one server answers them all) and for the WeChat (api.weixin.qq.com) and QQ
  * (graph.qq.com) sign-in endpoints. It runs inside the JVM that runs the app, on 127.0.0.1:80
- * (http) and 127.0.0.1:443 (https, the self-signed stubs/standin.p12; the address is the one the
- * hosts file gives www.calendar-sync.example and api.weixin.qq.com), and does the real work on
+ * (http) and 127.0.0.1:443 (https for every host above, the self-signed stubs/standin.p12; the
+ * address is the one the hosts file gives www.calendar-sync.example and api.weixin.qq.com), and does the real work on
  * in-memory data. The JVM reaches it through -Djdk.net.hosts.file=stubs/hosts and trusts it
  * through -Djavax.net.ssl.trustStore=stubs/standin.p12. No endpoint or method grants membership:
  * only a test may set Account.memberEndTime.
