@@ -381,6 +381,7 @@ public class FragmentCalendar extends Fragment implements View.OnTouchListener, 
     @Override
     public void onResume() {
         super.onResume();
+        eventendflag = (int) SharedPreferencesUtils.getParam(getActivity(), "eventend", 0);
         // Steps back to the month of today one month at a time. Each step moves jumpMonth one
         // closer to 0; for example, -2 gives two enterNextMonth calls. onPause sets jumpMonth to
         // 0, so this loop normally runs zero times.
@@ -393,7 +394,6 @@ public class FragmentCalendar extends Fragment implements View.OnTouchListener, 
             }
         }
         initCalendar();
-        eventendflag = (int) SharedPreferencesUtils.getParam(getActivity(), "eventend", 0);
         if (clickedYear != 0) {
             searcheves(clickedYear, clickedMonth, clickedDay);
         }
@@ -522,6 +522,8 @@ public class FragmentCalendar extends Fragment implements View.OnTouchListener, 
             }
             if (daylist.get(position).getDone_flg() == 1) {
                 holder.tv_content.setPaintFlags( holder.tv_content.getPaintFlags() |Paint.STRIKE_THRU_TEXT_FLAG);
+            } else {
+                holder.tv_content.setPaintFlags(holder.tv_content.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             }
             // Event types 0, 1 and 2 map to typeColor keys "1", "2" and "3". Each stored value is
             // parsed as an int color, and other types get no filter.
@@ -627,9 +629,9 @@ public class FragmentCalendar extends Fragment implements View.OnTouchListener, 
             ls = new ArrayList<>();
             daylist.clear();
             String yearMonth = year + "-" + Month;
-            // The preference is read in onResume only after initCalendar, so the grid built there
-            // still uses the previous value. When it is 0, only rows with done_flg 0 are loaded,
-            // so finished events are hidden; any other value also loads finished ones.
+            // The preference is read at the start of onResume, before the grid is built. When it
+            // is 0, only rows with done_flg 0 are loaded, so finished events are hidden; any other
+            // value also loads finished ones.
             if (eventendflag == 0) {
                 // The LIKE match uses start_day only, so an event that starts in an earlier month
                 // never appears here, even when it runs into this month.

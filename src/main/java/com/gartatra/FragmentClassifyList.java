@@ -917,8 +917,7 @@ public class FragmentClassifyList extends Fragment implements View.OnTouchListen
 
                         // The separator line is hidden when the next child falls on the same day,
                         // so it appears only under the last child of each day. E.g. days A, A, B
-                        // show it under the second A only. The last child's line is not touched
-                        // here.
+                        // show it under the second A only. The last child always shows it.
                         if (childPosition < children.get(groupPosition).size() - 1) {
                                 if (children.get(groupPosition).get(childPosition)
                                         .get("startdate")
@@ -928,6 +927,8 @@ public class FragmentClassifyList extends Fragment implements View.OnTouchListen
                                 } else {
                                         line.setVisibility(View.VISIBLE);
                                 }
+                        } else {
+                                line.setVisibility(View.VISIBLE);
                         }
                         //判断是否是语音，flg=1,是,=0否
                         if ((int) children.get(groupPosition).get(childPosition).get("vioce_flg") == 1) {

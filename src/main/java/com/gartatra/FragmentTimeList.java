@@ -332,6 +332,7 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
                                                         //重新加载listview
                                                         onResume();
                                                         time_listView.setSelectedGroup(groupPosition);
+                                                        return;
                                                     }
                                                 } catch (SQLException e) {
                                                     e.printStackTrace();

@@ -1,8 +1,11 @@
 package com.gartatra;
 
 import android.content.Intent;
+import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +20,7 @@ import com.gartatra.calendar.activity.CalendarAdapter;
 import com.gartatra.dbbean.Events;
 import com.gartatra.dbdao.EventsDao;
 import com.gartatra.utils.CommonUtil;
+import com.gartatra.utils.SharedPreferencesUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -235,6 +242,12 @@ public class CalendarTabTest {
     public void laterDayOfMultiDayEventOpensTheEventAndResumeKeepsTheTappedDay() {
         int start = other - 1;
         int id = store("trip", day(year, month, start), day(year, month, start + 2), "08:00", 1, 0, 0);
+        File note = new File(Environment.getExternalStorageDirectory(), "gartatra/note.amr");
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(4000, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(note.getAbsolutePath()), info);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.fromFile(note)), info);
+        store("", day(year, month, start + 3), day(year, month, start + 4), "09:00", 1, 0, 0, "note.amr");
         openTab();
         tap(other);
         assertEquals("trip;", shownTitles());
@@ -252,5 +265,26 @@ public class CalendarTabTest {
         controller.pause().stop().restart().start().resume();
         settle();
         assertEquals("trip;", shownTitles());
+
+        // a voice note over two days shows its own file's length on the later day too
+        tap(start + 4);
+        assertEquals("4\u2033", ((TextView) dayList().getChildAt(0).findViewById(R.id.tv_t)).getText().toString());
+    }
+
+    @Test
+    public void dayRowReusedForAnOpenEventIsNotStruckThrough() {
+        SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "eventend", 1);
+        store("done", day(year, month, other), day(year, month, other), "06:00", 1, 1, 0);
+        store("open", day(year, month, other), day(year, month, other), "15:00", 1, 0, 0);
+        openTab();
+        tap(other);
+        assertEquals("done;open;", shownTitles());
+        RecyclerView.ViewHolder row = dayList().getChildViewHolder(dayList().getChildAt(0));
+        TextView content = (TextView) row.itemView.findViewById(R.id.tv_content);
+        assertEquals(Paint.STRIKE_THRU_TEXT_FLAG, content.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+        // the done row's view bound again, as a scrolled list does, for the open event
+        dayList().getAdapter().onBindViewHolder(row, 1);
+        assertEquals("open", content.getText().toString());
+        assertEquals(0, content.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
     }
 }

@@ -93,14 +93,14 @@ public class CalendarItemOnclickListener implements AdapterView.OnItemClickListe
                     int day = FragmentCalendar.calV.getDateByClickItem(position).getDay();
                     int currentYear = FragmentCalendar.calV.getShowYear();
                     int currentMonth = FragmentCalendar.calV.getShowMonth();
+                    // 恢复前一次选择之前的背景色
+                    FragmentCalendar.calV.recoverStyle(FragmentCalendar.previousOnclickDateView, FragmentCalendar.previousOnclickDateViewPosition);
                     // Shared record layout: [0] grid position, [1] day of month, [2]
-                    // getWeekdayOfMonth for the shown year and month. It holds the new cell before
-                    // recoverStyle runs.
+                    // getWeekdayOfMonth for the shown year and month. recoverStyle above still got
+                    // the earlier cell's record; from here on it holds the new cell.
                     FragmentCalendar.previousOnclickDateViewPosition[0] = position;
                     FragmentCalendar.previousOnclickDateViewPosition[1] = day;
                     FragmentCalendar.previousOnclickDateViewPosition[2] = new SpecialCalendar().getWeekdayOfMonth(currentYear, currentMonth);
-                    // 恢复前一次选择之前的背景色
-                    FragmentCalendar.calV.recoverStyle(FragmentCalendar.previousOnclickDateView, FragmentCalendar.previousOnclickDateViewPosition);
                 }
             }
         }
