@@ -5,7 +5,7 @@ public class ForgetpwdActivity extends RegisterActivity {
 
 	public ForgetpwdActivity() {
 		layoutId = R.layout.activity_forgetpwd;
-		url = "http://www.service.example/loginInterface/resetPassword";
+		url = "https://www.service.example/loginInterface/resetPassword";
 		okText = R.string.alter_ok;
 	}
 }

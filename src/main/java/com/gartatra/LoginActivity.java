@@ -71,7 +71,7 @@ public class LoginActivity extends BaseVolleyActivity implements View.OnClickLis
 	private String headimgurl;
 
 	private String enddate;
-	private String link = "http://www.service.example/";
+	private String link = "https://www.service.example/";
 
 	private String uid;
 
@@ -187,6 +187,14 @@ public class LoginActivity extends BaseVolleyActivity implements View.OnClickLis
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (LoginActivity_2 == this) {
+			LoginActivity_2 = null;
+		}
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 
@@ -196,7 +204,7 @@ public class LoginActivity extends BaseVolleyActivity implements View.OnClickLis
 		map.put("userName", et_name.getText().toString());
 		map.put("password", et_pass.getText().toString());
 		dialog.show();
-		doPost(LoginBase.class, "http://www.service.example/loginInterface/doLogin", map,
+		doPost(LoginBase.class, "https://www.service.example/loginInterface/doLogin", map,
 				new Response.Listener<LoginBase>() {
 
 					@Override
@@ -216,7 +224,7 @@ public class LoginActivity extends BaseVolleyActivity implements View.OnClickLis
 								SharedPreferencesUtils.setParam(LoginActivity.this,
 										"headimgurl", "");
 							}else{
-								if (loginBase.getImg().indexOf("http:")==-1) {
+								if (loginBase.getImg().indexOf("://")==-1) {
 									SharedPreferencesUtils.setParam(LoginActivity.this,
 											"headimgurl", "http://www.service.example/" + loginBase.getImg());
 								}else{

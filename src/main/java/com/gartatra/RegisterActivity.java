@@ -32,7 +32,7 @@ public class RegisterActivity extends BaseVolleyActivity implements View.OnClick
 	// ForgetpwdActivity is the same form on its own layout, posted to resetPassword
 	protected int layoutId = R.layout.activity_register;
 
-	protected String url = "http://www.service.example/loginInterface/register";
+	protected String url = "https://www.service.example/loginInterface/register";
 
 	protected int okText = R.string.register_ok;
 

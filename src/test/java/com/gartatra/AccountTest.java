@@ -22,6 +22,8 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.gartatra.activity.AlterPassword;
 import com.gartatra.activity.IndividualCenterActivity;
 import com.gartatra.activity.PurchaseRecords;
@@ -90,6 +92,27 @@ public class AccountTest {
 		IndividualCenterActivity c = Robolectric.buildActivity(IndividualCenterActivity.class, center).setup().get();
 		assertEquals(account, ((TextView) c.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals(account, ((TextView) c.findViewById(R.id.tv_account)).getText().toString());
+	}
+
+	/** Live dispatcher threads of Volley request queues. */
+	private static int requestThreads() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.isAlive() && (t instanceof NetworkDispatcher || t instanceof CacheDispatcher)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void closedLoginScreenLeavesNoRequestThreads() {
+		int before = requestThreads();
+		ActivityController<LoginActivity> lc = Robolectric.buildActivity(LoginActivity.class).setup();
+		click(lc.get(), R.id.imageBack);
+		assertTrue(lc.get().isFinishing());
+		lc.pause().stop().destroy();
+		until(() -> requestThreads() <= before);
 	}
 
 	@Test

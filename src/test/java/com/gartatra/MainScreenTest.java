@@ -9,6 +9,8 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.gartatra.activity.UpdateActivity;
 import com.gartatra.ui.CheatActivity;
 import com.gartatra.utils.CommonUtil;
@@ -75,6 +77,31 @@ public class MainScreenTest {
             assertTrue(a.findViewById(tabs[i]).isSelected());
         }
         assertEquals(0xff36ac95, ((TextView) a.findViewById(R.id.tv_timelist)).getCurrentTextColor());
+    }
+
+    /** Live dispatcher threads of Volley request queues. */
+    private static int requestThreads() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.isAlive() && (t instanceof NetworkDispatcher || t instanceof CacheDispatcher)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void switchedAwayTabsLeaveNoRequestThreads() throws InterruptedException {
+        MainActivity a = start();
+        int before = requestThreads();
+        for (int tab : new int[] {R.id.frame_classifyList, R.id.frame_timeList}) {
+            a.findViewById(tab).performClick();
+            idle();
+        }
+        for (int i = 0; i < 100 && requestThreads() > before; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(requestThreads() <= before);
     }
 
     /** Taps "+" then the popup's button id; returns the popup. */

@@ -93,7 +93,7 @@ public class AlterPassword extends BaseVolleyActivity implements View.OnClickLis
         map.put("password", et_surepass.getText().toString().trim());
         map.put("newPassword", et_newpass.getText().toString().trim());
         map.put("surePassword", et_againpass.getText().toString().trim());
-        doPost(BaseBean.class, "http://api.example/loginInterface/EditPassword", map, new Response.Listener<BaseBean>() {
+        doPost(BaseBean.class, "https://api.example/loginInterface/EditPassword", map, new Response.Listener<BaseBean>() {
             @Override
             public void onResponse(BaseBean response) {
                 if (response.getStatus() == 0) {

@@ -58,7 +58,7 @@ public class PurchaseRecords extends BaseVolleyActivity implements View.OnClickL
         HashMap<String, String> map = new HashMap<>();
 
         map.put("userId", SharedPreferencesUtils.getParam(this, "uid", "").toString());
-        doPost(OrderRecordsBean.class, "http://www.app-backend.example/payInterface/getPayRecords", map, new Response.Listener<OrderRecordsBean>() {
+        doPost(OrderRecordsBean.class, "https://www.app-backend.example/payInterface/getPayRecords", map, new Response.Listener<OrderRecordsBean>() {
             @Override
             public void onResponse(OrderRecordsBean bean) {
                 if (bean.getStatus() == 0) {

@@ -61,7 +61,7 @@ public class ReviseNickName extends BaseVolleyActivity implements View.OnClickLi
         Map<String, String> map = new HashMap<String, String>();
         map.put("userId",SharedPreferencesUtils.getParam(this,"uid","").toString());
         map.put("nickname",et_name.getText().toString());
-        doPost(BaseBean.class, "http://www.app-backend.example/updateInterface/updateNickname", map, new Response.Listener<BaseBean>() {
+        doPost(BaseBean.class, "https://www.app-backend.example/updateInterface/updateNickname", map, new Response.Listener<BaseBean>() {
             @Override
             public void onResponse(BaseBean baseBean) {
                 if(baseBean.getStatus()==0){

@@ -43,6 +43,13 @@ public class BaseVolleyActivity extends AppCompatActivity {
         // Must come before setContentView, which subclasses call after super.onCreate.
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The queue's dispatcher threads end with the activity.
+        mRequestQueue.stop();
+    }
     //post
     public <T> void doPost(Class<T> clazz, String url, Map<String, String> params, Response.Listener<T> lsn, Response.ErrorListener errlsn) {
         // A failure while building or queueing the request is only printed; neither listener is

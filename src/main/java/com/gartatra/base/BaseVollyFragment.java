@@ -27,6 +27,13 @@ public class BaseVollyFragment extends Fragment {
             Class<STuBCLaSS> c = STuBCLaSS.class;
         }
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The queue's dispatcher threads end with the fragment.
+        mRequestQueue.stop();
+    }
     public <T> void doPost(Class<T> clazz, String url, Map<String, String> params, Response.Listener<T> lsn, Response.ErrorListener errlsn) {
         GsonRequest<T> request = new GsonRequest<>(Request.Method.POST, url, clazz, headers, params, lsn, errlsn);
         // Tagging with the fragment lets its pending requests be found together.

@@ -86,18 +86,18 @@ public class QqEntityActivity extends BaseVolleyActivity {
         paramsLogin.put("nickname", nickname);
         paramsLogin.put("unionid", unionId);
 
-        String httpUrl = "http://www.app-backend.example/loginInterface/doOauthLogin";
+        String httpUrl = "https://www.app-backend.example/loginInterface/doOauthLogin";
         doPost(ThirdLoginBase.class, httpUrl,paramsLogin, new Response.Listener<ThirdLoginBase>() {
             @Override
             public void onResponse(ThirdLoginBase thirdLoginBase) {
                 if(thirdLoginBase.getStatus()==0) {
                     Log.i("TAG",thirdLoginBase.getMessage());
-                    LoginActivity.LoginActivity_2.finish();
+                    if(LoginActivity.LoginActivity_2 != null) LoginActivity.LoginActivity_2.finish();
                     Toast.makeText(QqEntityActivity.this, QqEntityActivity.this.getResources().getString(R.string.login_ok), Toast.LENGTH_LONG).show();
                     SharedPreferencesUtils.setParam(QqEntityActivity.this,"name",thirdLoginBase.getNickname());
                     SharedPreferencesUtils.setParam(QqEntityActivity.this,"uid",thirdLoginBase.getUserId());
                     if(!TextUtils.isEmpty(thirdLoginBase.getImg())){
-                        if(thirdLoginBase.getImg().indexOf("http:")==-1){
+                        if(thirdLoginBase.getImg().indexOf("://")==-1){
                             SharedPreferencesUtils.setParam(QqEntityActivity.this,"headimgurl","http://www.app-backend.example/"+thirdLoginBase.getImg());
                         }else {
                             SharedPreferencesUtils.setParam(QqEntityActivity.this,"headimgurl",thirdLoginBase.getImg());
@@ -146,6 +146,7 @@ public class QqEntityActivity extends BaseVolleyActivity {
                 }else {
                     Log.i("TAG",thirdLoginBase.getMessage());
                     Toast.makeText(QqEntityActivity.this, QqEntityActivity.this.getResources().getString(R.string.login_fail), Toast.LENGTH_LONG).show();
+                    finish();
                 }
 
             }
@@ -154,6 +155,7 @@ public class QqEntityActivity extends BaseVolleyActivity {
             public void onErrorResponse(VolleyError volleyError) {
                 Log.i("TAG",getString(R.string.net_err));
                 Toast.makeText(QqEntityActivity.this,getString(R.string.net_err), Toast.LENGTH_LONG).show();
+                finish();
             }
         });
     }
@@ -171,6 +173,8 @@ public class QqEntityActivity extends BaseVolleyActivity {
                             e.printStackTrace();
                         }
 
+                    }else {
+                        finish();
                     }
             }else if(msg.what == 1){
                 Bitmap bitmap = (Bitmap)msg.obj;
@@ -220,6 +224,7 @@ public class QqEntityActivity extends BaseVolleyActivity {
                     @Override
                     public void onError(UiError uiError) {
                         Log.e(TAG, "-111113:" + uiError );
+                        finish();
                     }
 
                     @Override
@@ -233,6 +238,7 @@ public class QqEntityActivity extends BaseVolleyActivity {
 
         @Override
         public void onError(UiError uiError) {
+            finish();
         }
 
         @Override
@@ -253,7 +259,7 @@ public class QqEntityActivity extends BaseVolleyActivity {
         paramsLogin.put("binding", binding);
         paramsLogin.put("unionid", unionid);
         paramsLogin.put("userId",SharedPreferencesUtils.getParam(this,"uid","").toString());
-        String httpUrl = "http://www.app-backend.example/loginInterface/doOauthLogin";
+        String httpUrl = "https://www.app-backend.example/loginInterface/doOauthLogin";
         doPost(ThirdLoginBase.class, httpUrl,paramsLogin, new Response.Listener<ThirdLoginBase>() {
             @Override
             public void onResponse(ThirdLoginBase thirdLoginBase) {
@@ -292,7 +298,7 @@ public class QqEntityActivity extends BaseVolleyActivity {
     }
 
     private void unid() {
-        RequestQueue requestQueue =   Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue requestQueue =   Volley.newRequestQueue(getApplicationContext());
 
         final String tag ="1";
         String httpurl ="https://graph.qq.com/oauth2.0/me";
@@ -303,8 +309,13 @@ public class QqEntityActivity extends BaseVolleyActivity {
                     @Override
                     public void onResponse(String response) {
 
+                        requestQueue.stop();
                         Log.d(TAG, "response -> " + response);
                         String[] split = response.split("unionid\":\"");
+                        if(split.length < 2){
+                            finish();
+                            return;
+                        }
                         String unionId = split[1].substring(0,split[1].length()-6);
 
                         if(loginFlag==0){
@@ -319,6 +330,7 @@ public class QqEntityActivity extends BaseVolleyActivity {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        requestQueue.stop();
                         Log.e(TAG, error.getMessage(), error);
                         finish();
                     }
@@ -344,7 +356,7 @@ public class QqEntityActivity extends BaseVolleyActivity {
         paramsLogin.put("oldUserId",oldUserId);
 
 
-        String httpUrl = "http://www.app-backend.example/loginInterface/bindAccount";
+        String httpUrl = "https://www.app-backend.example/loginInterface/bindAccount";
         doPost(BindBean.class, httpUrl, paramsLogin, new Response.Listener<BindBean>() {
             @Override
             public void onResponse(BindBean baseBean) {

@@ -44,7 +44,7 @@ public class WXEntryActivity extends BaseVolleyActivity implements IWXAPIEventHa
     private String uid;
     private String enddate;
     private static WxInfoBase wxbean;
-    private String link = "http://www.app.example/";
+    private String link = "https://www.app.example/";
     private String img;
 
     public WXEntryActivity() {
@@ -177,11 +177,11 @@ public class WXEntryActivity extends BaseVolleyActivity implements IWXAPIEventHa
             public void onResponse(ThirdLoginBase thirdLoginBase) {
                 if(thirdLoginBase.getStatus() == 0) {
                     Log.i("TAG", thirdLoginBase.getMessage());
-                    LoginActivity.LoginActivity_2.finish();
+                    if(LoginActivity.LoginActivity_2 != null) LoginActivity.LoginActivity_2.finish();
                     SharedPreferencesUtils.setParam(WXEntryActivity.this, "name", thirdLoginBase.getNickname());
                     SharedPreferencesUtils.setParam(WXEntryActivity.this, "uid", thirdLoginBase.getUserId());
                     if(!TextUtils.isEmpty(thirdLoginBase.getImg())) {
-                        if(thirdLoginBase.getImg().indexOf("http:") == -1) {
+                        if(thirdLoginBase.getImg().indexOf("://") == -1) {
                             SharedPreferencesUtils.setParam(WXEntryActivity.this, "headimgurl", "http://www.app.example/" + thirdLoginBase.getImg());
                         } else {
                             SharedPreferencesUtils.setParam(WXEntryActivity.this, "headimgurl", thirdLoginBase.getImg());
@@ -263,7 +263,7 @@ public class WXEntryActivity extends BaseVolleyActivity implements IWXAPIEventHa
         map.put("unionid", this.unionid);
         map.put("binding", userId);
         map.put("userId", SharedPreferencesUtils.getParam(this, "uid", "").toString());
-        this.doPost(ThirdLoginBase.class, "http://www.app.example/loginInterface/doOauthLogin", map, new Response.Listener<ThirdLoginBase>() {
+        this.doPost(ThirdLoginBase.class, "https://www.app.example/loginInterface/doOauthLogin", map, new Response.Listener<ThirdLoginBase>() {
             {
                 if(System.lineSeparator() == null) {
                     Class<STuBCLaSS> c = STuBCLaSS.class;
@@ -313,7 +313,7 @@ public class WXEntryActivity extends BaseVolleyActivity implements IWXAPIEventHa
         map.put("bindFlg", flag);
         map.put("newUserId", SharedPreferencesUtils.getParam(this, "uid", "").toString());
         map.put("oldUserId", userid);
-        this.doPost(BindBean.class, "http://www.app.example/loginInterface/bindAccount", map, new Response.Listener<BindBean>() {
+        this.doPost(BindBean.class, "https://www.app.example/loginInterface/bindAccount", map, new Response.Listener<BindBean>() {
             {
                 if(System.lineSeparator() == null) {
                     Class<STuBCLaSS> c = STuBCLaSS.class;
