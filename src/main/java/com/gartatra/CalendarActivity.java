@@ -901,7 +901,7 @@ public class CalendarActivity extends BaseVolleyActivity implements
 			remind.setDelFlg(del_flg);
 			remind.setRemind_id(remindID);
 
-			remind.setEvent_id(eventAutoID);
+			remind.setEvent_id(eventId == 0 ? eventAutoID : eventId);
 			remind.setEventID(eventAutoID);
 
 			remind.setID(remindAutoID);
@@ -1404,7 +1404,7 @@ public class CalendarActivity extends BaseVolleyActivity implements
 		map.put("userId", userId);
 
 		doPost(VipBean.class,
-				"http://www.planner.example/loginInterface/checkUser", map,
+				"https://www.planner.example/loginInterface/checkUser", map,
 				new Response.Listener<VipBean>() {
 					@Override
 					public void onResponse(VipBean baseBean) {
@@ -1464,7 +1464,10 @@ public class CalendarActivity extends BaseVolleyActivity implements
 		} else {
 			final MediaPlayer player = MediaPlayer.create(ct,
 					Uri.fromFile(new File(music_path)));
-			i = player.getDuration() / 1000;// 转换为秒
+			if (player != null) {
+				i = player.getDuration() / 1000;// 转换为秒
+				player.release();
+			}
 
 		}
 		return i;

@@ -24,6 +24,7 @@ import com.gartatra.dialog.DataChooseDialog;
 import com.gartatra.utils.CommonUtil;
 import com.gartatra.utils.SharedPreferencesUtils;
 import com.gartatra.wheelview.WheelView;
+import com.j256.ormlite.dao.Dao;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -311,6 +312,49 @@ public class EventEditTest {
         again.findViewById(R.id.btn_done).performClick();
         assertEquals(0, reminds().get(0).getRemind_type());
         assertTrue(alarms().getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void editingASyncedEventRewritesItsOwnRemindRowAndKeepsTheLink() throws Exception {
+        Dao<Remind, Integer> rd = DatabaseHelper.getHelper(context).getDao(Remind.class);
+        Remind other = new Remind();
+        other.setEventID(99);
+        other.setEvent_id(99);
+        other.setRemind_type(9);
+        rd.create(other);
+        // as a download stores it: event and remind share the server's event_id, eventID is the row
+        int id = MainTestSupport.storeEvent(context, "会议", day(1), day(1), "10:00", 0, 0, 0, 0);
+        Dao<Events, Integer> ed = DatabaseHelper.getHelper(context).getDao(Events.class);
+        Events e = ed.queryForId(id);
+        e.setEvent_id(7);
+        e.setSever_id(7);
+        e.setSever_flg(1);
+        e.setEnd_time("11:00");
+        ed.update(e);
+        Remind r = new Remind();
+        r.setEventID(id);
+        r.setEvent_id(7);
+        r.setRemind_type(3);
+        rd.create(r);
+
+        Bundle b = new Bundle();
+        b.putInt("id", id);
+        b.putString("title", "会议");
+        b.putString("startday", day(1));
+        b.putString("starttime", "10:00");
+        b.putString("endtime", "11:00");
+        b.putInt("remind", 0);
+        b.putString("endday", day(1));
+        CalendarActivity edit = open(new Intent().putExtra("event", b));
+        title(edit, "评审");
+        edit.findViewById(R.id.btn_done).performClick();
+
+        Remind after = rd.queryForId(r.getID());
+        assertEquals("评审", after.getRemind_time());
+        assertEquals(id, after.getEventID());
+        assertEquals(7, after.getEvent_id());
+        assertEquals(0, after.getDelFlg());
+        assertEquals(9, rd.queryForId(other.getID()).getRemind_type());
     }
 
     @Test

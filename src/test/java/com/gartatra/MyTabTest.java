@@ -156,7 +156,7 @@ public class MyTabTest {
         GridView grid = d.findViewById(R.id.coloe_gribview);
         HashMap<String, Object> before = new HashMap<>();
         ColorUtil.setTypeColor(before, app());
-        int pos = 0;
+        int pos = 1;
         while (cellColor(grid, pos) == Integer.parseInt(before.get("2").toString())) {
             pos++;
         }
@@ -172,6 +172,12 @@ public class MyTabTest {
         shadowOf(m).receiveResult(in, Activity.RESULT_OK, shadowOf(d).getResultIntent());
         assertEquals(new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY),
                 m.findViewById(R.id.color_schedule_corn).getBackground().getColorFilter());
+
+        // opened again and OK without a tap: the ticked colour stays
+        click(Robolectric.buildActivity(ColorDialog.class, in).setup().get(), R.id.btn_ok);
+        HashMap<String, Object> kept = new HashMap<>();
+        ColorUtil.setTypeColor(kept, app());
+        assertEquals(color, Integer.parseInt(kept.get("2").toString()));
     }
 
     @Test

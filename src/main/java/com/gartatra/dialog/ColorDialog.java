@@ -85,11 +85,11 @@ public class ColorDialog  extends Activity implements View.OnClickListener{
         if (v.getId()==R.id.btn_ok){
             Intent intent = new Intent();
             Bundle b = new Bundle();
-            // index starts at 0, so pressing OK without tapping a cell saves palette entry 0, not
-            // the stored color. An empty palette makes this throw.
-            updateColor(String.valueOf(colorString[index]),colorTypeId);
+            // typeColor is the ticked color, so pressing OK without tapping a cell keeps the
+            // stored color.
+            updateColor(String.valueOf(typeColor),colorTypeId);
            //这里把选中的颜色传回
-            b.putInt("color", colorString[index]);
+            b.putInt("color", typeColor);
             intent.putExtra("colors",b);
             this.setResult(RESULT_OK, intent);
             this.finish();

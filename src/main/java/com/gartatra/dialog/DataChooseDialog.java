@@ -202,9 +202,9 @@ public class DataChooseDialog extends Activity implements View.OnClickListener {
             public void onScrollingFinished(WheelView wheel) {
                 String currentText = (String) dayAdapter.getItemText(wheel.getCurrentItem());
                 try {
-                    Date da = nyrmatter.parse(currentText);
+                    Date da = zrmatter.parse(currentText);
                     String text = formatter.format(da);
-                    setTextviewSize(currentText, dayAdapter);
+                    setTextviewSize(text, dayAdapter);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

@@ -267,8 +267,8 @@ public class DayOfEventsDialog extends Activity implements View.OnClickListener,
 
 			String typeId = ((HashMap<String, Object>)list.get(position).get("new")).get("typeId").toString();
 
-			// Only type ids 1, 2 and 3 set a filter, and other values leave the background
-			// untouched. typeColor values must parse as int colors, and MULTIPLY tints the
+			// Only type ids 1, 2 and 3 set a filter, and other values clear the one a recycled
+			// view may carry. typeColor values must parse as int colors, and MULTIPLY tints the
 			// existing background.
 			if("1".equals(typeId)){
 				viewHolder.linearTaskType.getBackground().setColorFilter(Integer.parseInt(typeColor.get("1").toString()), PorterDuff.Mode.MULTIPLY);
@@ -276,6 +276,8 @@ public class DayOfEventsDialog extends Activity implements View.OnClickListener,
 				viewHolder.linearTaskType.getBackground().setColorFilter(Integer.parseInt(typeColor.get("2").toString()), PorterDuff.Mode.MULTIPLY);
 			}else if("3".equals(typeId)){
 				viewHolder.linearTaskType.getBackground().setColorFilter(Integer.parseInt(typeColor.get("3").toString()), PorterDuff.Mode.MULTIPLY);
+			}else{
+				viewHolder.linearTaskType.getBackground().clearColorFilter();
 			}
 
 			return convertView;

@@ -145,8 +145,8 @@ public class EventRepeat extends Activity implements View.OnClickListener{
 	}
 	
 	/**
-	 * Every choice is returned with RESULT_CANCELED, so the caller must read "strRepeat" without
-	 * checking for RESULT_OK.
+	 * Every choice is returned with RESULT_OK under "strRepeat"; Done returns the code the caller
+	 * passed in.
 	 */
 	@Override
 	public void onClick(View v) {
@@ -154,27 +154,31 @@ public class EventRepeat extends Activity implements View.OnClickListener{
 		if (v.getId() == R.id.linear_onceActivity) {
 			textOneActivity.setVisibility(View.VISIBLE);
 			intent.putExtra("strRepeat", "0");
-			this.setResult(RESULT_CANCELED, intent);
+			this.setResult(RESULT_OK, intent);
 			this.finish();
 		}else if (v.getId() == R.id.linear_everyDay) {
 			textEveryDay.setVisibility(View.VISIBLE);
 			intent.putExtra("strRepeat", "1");
-			this.setResult(RESULT_CANCELED, intent);
+			this.setResult(RESULT_OK, intent);
 			this.finish();
 		}else if (v.getId() == R.id.linear_everyWeek) {
 			textEveryWeek.setVisibility(View.VISIBLE);
 			intent.putExtra("strRepeat", "2");
-			this.setResult(RESULT_CANCELED, intent);
+			this.setResult(RESULT_OK, intent);
 			this.finish();
 		}else if (v.getId() == R.id.linear_everyMonth) {
 			textEveryMonth.setVisibility(View.VISIBLE);
 			intent.putExtra("strRepeat", "3");
-			this.setResult(RESULT_CANCELED, intent);
+			this.setResult(RESULT_OK, intent);
 			this.finish();
 		}else if (v.getId() == R.id.linear_everyYear) {
 			textEveryYear.setVisibility(View.VISIBLE);
 			intent.putExtra("strRepeat", "4");
-			this.setResult(RESULT_CANCELED, intent);
+			this.setResult(RESULT_OK, intent);
+			this.finish();
+		}else if (v.getId() == R.id.repeatDone) {
+			intent.putExtra("strRepeat", getIntent().getStringExtra("strRepeat"));
+			this.setResult(RESULT_OK, intent);
 			this.finish();
 		}
 	}
