@@ -350,6 +350,7 @@ public class CalendarActivity extends BaseVolleyActivity implements
 						ware_flag = remindList.get(0).getRemind_type();
 						tv_ware.setText(arrayRemind[ware_flag]);
 					} else {
+						ware_flag = 0;
 						tv_ware.setText(arrayRemind[0]);
 
 					}

@@ -358,6 +358,25 @@ public class EventEditTest {
     }
 
     @Test
+    public void editingAnEventWithoutRemindRowArmsNoAlarm() throws Exception {
+        int id = MainTestSupport.storeEvent(context, "会议", day(1), day(1), "10:00", 0, 0, 0, 0);
+        Bundle b = new Bundle();
+        b.putInt("id", id);
+        b.putString("title", "会议");
+        b.putString("startday", day(1));
+        b.putString("starttime", "10:00");
+        b.putString("endtime", "10:00");
+        b.putInt("remind", 0);
+        b.putString("endday", day(2));
+        CalendarActivity edit = open(new Intent().putExtra("event", b));
+        assertEquals("无", text(edit, R.id.tv_remind));
+        edit.findViewById(R.id.btn_done).performClick();
+        assertTrue(edit.isFinishing());
+        assertEquals(0, events().get(0).getRemind_type());
+        assertTrue(alarms().getScheduledAlarms().isEmpty());
+    }
+
+    @Test
     public void movingTheStartEarlierMovesTheEndDay() throws Exception {
         CalendarActivity cal = openNew();
         title(cal, "会议");
