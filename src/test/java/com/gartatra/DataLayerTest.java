@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /**
  * The data layer as the screens use it: tb_events through EventsDao, type colours, search history,
@@ -124,6 +125,15 @@ public class DataLayerTest {
         assertEquals(id1, id2);
         Dao<History, Integer> dao = DatabaseHelper.getHelper(context).getDao(History.class);
         assertEquals(1, dao.queryForAll().size());
+    }
+
+    @Test
+    public void historyIsReadBackByItsIdAndNullWithoutARow() throws Exception {
+        History h = new History();
+        h.setHistory_title("会议");
+        int id = new HistoryDao(context).add(h);
+        assertEquals("会议", new HistoryDao(context).getHistory(id).getHistory_title());
+        assertNull(new HistoryDao(context).getHistory(id + 1));
     }
 
     @Test

@@ -314,6 +314,21 @@ public class EventEditTest {
     }
 
     @Test
+    public void weeklyEventStartedWeeksAgoIsArmedForItsNextWeek() throws Exception {
+        CalendarActivity cal = openNew();
+        title(cal, "周会");
+        pick(cal, R.id.ll_start, day(-15), "10:00");
+        pick(cal, R.id.ll_end, day(20), "11:00");
+        choose(cal, R.id.rl_tixing, 0);
+        choose(cal, R.id.rl_repeat, 1);
+        cal.findViewById(R.id.btn_done).performClick();
+        Events e = events().get(0);
+        assertEquals(2, e.getRepeat_flg());
+        // three weeks after the start is the first one still ahead
+        assertEquals(7 * AlarmManager.INTERVAL_DAY, alarmAt(day(6) + " 10:00", e.getID()).interval);
+    }
+
+    @Test
     public void movingTheStartEarlierMovesTheEndDay() throws Exception {
         CalendarActivity cal = openNew();
         title(cal, "会议");

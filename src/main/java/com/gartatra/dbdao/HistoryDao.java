@@ -55,13 +55,13 @@ public class HistoryDao {
 
 
     /**
-     * Returns null when queryForId throws a SQLException.
+     * Returns null when no row has the id or queryForId throws a SQLException.
      */
     public History getHistory(int id){
         History history = null;
         try {
             history = historyDaoOpe.queryForId(id);
-            helper.getDao(History.class).refresh( history.getHistory_title());
+            helper.getDao(History.class).refresh(history);
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -58,11 +58,13 @@ public class AlarmReminder extends Activity {
             eventsDao = helper.getDao(Events.class);
             List<Events> list;
             if (db_index != -1) {
-                // The ID must match a row, because get(0) on an empty result throws before the
-                // texts are set.
+                // An ID with no row, e.g. an event deleted after its alarm was set, leaves the
+                // texts as the layout sets them.
                 list = eventsDao.queryBuilder().where().eq("ID", db_index).query();
-                tv_date.setText(list.get(0).getStart_time());
-                tv_content.setText(list.get(0).getTitle());
+                if (!list.isEmpty()) {
+                    tv_date.setText(list.get(0).getStart_time());
+                    tv_content.setText(list.get(0).getTitle());
+                }
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -96,19 +98,20 @@ public class AlarmReminder extends Activity {
     private void initView() {
         tv_content = (TextView) findViewById(R.id.tv_content);
         tv_ok = (TextView) findViewById(R.id.tv_enter);
+        tv_ok.setOnClickListener(new cancleButtonListener());
         tv_date = (TextView) findViewById(R.id.tv_date);
         ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
     }
 
     /**
-     * Closes the reminder when the view with id tv_ok is clicked.
+     * Closes the reminder when its OK view (tv_enter) is clicked.
      */
     class cancleButtonListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case R.id.tv_ok:
+                case R.id.tv_enter:
                     AlarmReminder.this.finish();
                     break;
 

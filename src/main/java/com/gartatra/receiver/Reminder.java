@@ -79,15 +79,24 @@ public class Reminder {
                     cal = df.parse(dt_s + " " + strStartTime);
                 } else if (repeat_flag == 2) {//每周时要计算时间
                     // Weekly, monthly and yearly repeats count from the original start date, not
-                    // from today.
-                    String dt_s = CommonUtil.addOneday(strStartDate, 7);
-                    cal = df.parse(dt_s + " " + strStartTime);
+                    // from today, one period at a time until the occurrence is no longer past.
+                    String dt_s = strStartDate;
+                    do {
+                        dt_s = CommonUtil.addOneday(dt_s, 7);
+                        cal = df.parse(dt_s + " " + strStartTime);
+                    } while (t > cal.getTime());
                 } else if (repeat_flag == 3) {//每月时要计算时间
-                    String dt_s = CommonUtil.addMonth(strStartDate);
-                    cal = df.parse(dt_s + " " + strStartTime);
+                    String dt_s = strStartDate;
+                    do {
+                        dt_s = CommonUtil.addMonth(dt_s);
+                        cal = df.parse(dt_s + " " + strStartTime);
+                    } while (t > cal.getTime());
                 } else if (repeat_flag == 4) {//每年时要计算时间
-                    String dt_s = CommonUtil.addYear(strStartDate);
-                    cal = df.parse(dt_s + " " + strStartTime);
+                    String dt_s = strStartDate;
+                    do {
+                        dt_s = CommonUtil.addYear(dt_s);
+                        cal = df.parse(dt_s + " " + strStartTime);
+                    } while (t > cal.getTime());
                 }
             }
             // A missing "remind" setting reads as -1 and counts as on. Only a stored 0 turns

@@ -17,7 +17,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 
 /**
  * Static helpers that expand stored events into single occurrences and build reminder times from
@@ -55,10 +54,10 @@ public class TaskUtil {
                 if (end > current) {
                     eventStartDate = df.parse(eventsList.get(i).getStart_day() + " " + eventsList.get(i).getStart_time());
                     // Remind type sets the offset before the start. 1 is at the start, 2, 3 and 4
-                    // are 5, 15 and 30 minutes before, 5 and 6 are 1 and 3 hours before, and 7, 8
+                    // are 5, 15 and 30 minutes before, 5 and 6 are 1 and 2 hours before, and 7, 8
                     // and 9 are 1, 2 and 7 days before. For an event at 10:00 with type 4 the
                     // reminder is 09:30. The reminder can already be past when the event itself is
-                    // not.
+                    // not. Any other type, such as 0 for none, gets no reminder.
                     switch (eventsList.get(i).getRemind_type()) { // 事件提到日时间
                         case 1:
                             Calendar specialDate = Calendar.getInstance();// 特定日期对象
@@ -113,7 +112,7 @@ public class TaskUtil {
                         case 6:
                             specialDate = Calendar.getInstance();
                             specialDate.setTime(eventStartDate);
-                            specialDate.add(Calendar.HOUR_OF_DAY, -3);
+                            specialDate.add(Calendar.HOUR_OF_DAY, -2);
                             mYear = specialDate.get(Calendar.YEAR);
                             mMonth = specialDate.get(Calendar.MONTH);
                             mDay = specialDate.get(Calendar.DAY_OF_MONTH);
@@ -150,13 +149,14 @@ public class TaskUtil {
                             mHour = specialDate.get(Calendar.HOUR_OF_DAY);
                             mMinute = specialDate.get(Calendar.MINUTE);
                             break;
+                        default:
+                            continue;
                     }
 
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(System.currentTimeMillis());
-                    calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-                    // set() reads these fields in GMT+8 and zeroes the seconds. It leaves the
-                    // milliseconds taken from the current time.
+                    // set() reads these fields in the default zone they were computed in and
+                    // zeroes the seconds. It leaves the milliseconds taken from the current time.
                     calendar.set(mYear, mMonth, mDay, mHour, mMinute, 0);
                     LsRemind bean = new LsRemind();
 
@@ -281,8 +281,9 @@ public class TaskUtil {
                                 // filter and sort use.
                                 star = CommonUtil.timeInMillis(sd + " " + eventsList.get(i).getStart_time());
                                 long star1 = Long.parseLong(star);
-                                // Copies carry only ID, start day and time, start, title, repeat
-                                // and done flags. Other fields keep whatever a new Events holds.
+                                // Copies carry only ID, start day and time, start, title, repeat,
+                                // done flags and remind type. Other fields keep whatever a new
+                                // Events holds.
                                 Events events = eventsList.get(i);
                                 Events events1 = new Events();
                                 events1.setID(events.getID());
@@ -292,6 +293,7 @@ public class TaskUtil {
                                 events1.setTitle(events.getTitle());
                                 events1.setRepeat_flg(events.getRepeat_flg());
                                 events1.setDone_flg(events.getDone_flg());
+                                events1.setRemind_type(events.getRemind_type());
                                 listevents.add(events1);
                                 // Advances one day per occurrence. An exception here keeps the
                                 // occurrences added before it.
@@ -319,6 +321,7 @@ public class TaskUtil {
                                 events1.setTitle(events.getTitle());
                                 events1.setRepeat_flg(events.getRepeat_flg());
                                 events1.setDone_flg(events.getDone_flg());
+                                events1.setRemind_type(events.getRemind_type());
                                 listevents.add(events1);
                                 sd = CommonUtil.addOneday(sd, 7);
                             }
@@ -341,6 +344,7 @@ public class TaskUtil {
                                 events1.setTitle(events.getTitle());
                                 events1.setRepeat_flg(events.getRepeat_flg());
                                 events1.setDone_flg(events.getDone_flg());
+                                events1.setRemind_type(events.getRemind_type());
                                 listevents.add(events1);
                                 sd = CommonUtil.addMonth(sd);
                             }
@@ -366,6 +370,7 @@ public class TaskUtil {
                                 events1.setTitle(events.getTitle());
                                 events1.setRepeat_flg(events.getRepeat_flg());
                                 events1.setDone_flg(events.getDone_flg());
+                                events1.setRemind_type(events.getRemind_type());
                                 listevents.add(events1);
                                 sd = CommonUtil.addYear(sd);
                             }
