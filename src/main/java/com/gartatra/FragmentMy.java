@@ -634,6 +634,7 @@ public class FragmentMy extends BaseVollyFragment implements CompoundButton.OnCh
             while (cur.moveToNext()) {
                 typeColorMap.put(String.valueOf(cur.getInt(1)), cur.getInt(2));
             }
+            cur.close();
         }
     }
 
@@ -766,15 +767,15 @@ public class FragmentMy extends BaseVollyFragment implements CompoundButton.OnCh
             }
         }
 
-        doPost(Synchronize.class, "http://www.calendar-sync.example/synchroInterface/sync", para,
+        doPost(Synchronize.class, "https://www.calendar-sync.example/synchroInterface/sync", para,
                 new Response.Listener<Synchronize>() {
                     @Override
                     public void onResponse(Synchronize bean) {
                         if (bean.getStatus() == 0) {
                             try {
-                                eventsDao.queryRaw("delete from tb_events");
-                                memoDao.queryRaw("delete from tb_memo");
-                                remindDao.queryRaw("delete from tb_remind");
+                                eventsDao.executeRaw("delete from tb_events");
+                                memoDao.executeRaw("delete from tb_memo");
+                                remindDao.executeRaw("delete from tb_remind");
 
                                 for (int n = 0; n < remind.size(); n++) {
                                     Intent canelintent = new Intent(getActivity(), AlarmReceiver.class);
@@ -901,7 +902,7 @@ public class FragmentMy extends BaseVollyFragment implements CompoundButton.OnCh
             file.mkdir();
         }
         String eventId = id + "";
-        String downloadUrl = "http://www.calendar-sync.example/upload/voice/" + eventId + "/" + filename;
+        String downloadUrl = "https://www.calendar-sync.example/upload/voice/" + eventId + "/" + filename;
         String fileName = filename;
         int threadNum = 5;
         String filepath = path + fileName;
@@ -943,7 +944,7 @@ public class FragmentMy extends BaseVollyFragment implements CompoundButton.OnCh
         Map<String, String> map = new HashMap<String, String>();
         map.put("userId", SharedPreferencesUtils.getParam(getActivity(), "uid", "").toString());
 
-        doPost(Synchronize.class, "http://www.calendar-sync.example/synchroInterface/downLoad", map,
+        doPost(Synchronize.class, "https://www.calendar-sync.example/synchroInterface/downLoad", map,
                 new Response.Listener<Synchronize>() {
                     @Override
                     public void onResponse(Synchronize bean) {
@@ -1160,7 +1161,7 @@ public class FragmentMy extends BaseVollyFragment implements CompoundButton.OnCh
     private void checkvip(String userId) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("userId", userId);
-        doPost(VipBean.class, "http://www.calendar-sync.example/loginInterface/checkUser", map, new Response.Listener<VipBean>() {
+        doPost(VipBean.class, "https://www.calendar-sync.example/loginInterface/checkUser", map, new Response.Listener<VipBean>() {
             @Override
             public void onResponse(VipBean baseBean) {
                 if (baseBean.getStatus() == 1) {

@@ -655,14 +655,14 @@ public class MainActivity extends BaseVolleyActivity implements View.OnClickList
             }
         }
 
-        doPost(Synchronize.class,"http://www.calendar-sync.example/synchroInterface/sync", para, new Response.Listener<Synchronize>() {
+        doPost(Synchronize.class,"https://www.calendar-sync.example/synchroInterface/sync", para, new Response.Listener<Synchronize>() {
             @Override
             public void onResponse(Synchronize bean) {
                 if (bean.getStatus() == 0) {
                     try {
-                        eventsDao.queryRaw("delete from tb_events");
-                        memoDao.queryRaw("delete from tb_memo");
-                        remindDao.queryRaw("delete from tb_remind");
+                        eventsDao.executeRaw("delete from tb_events");
+                        memoDao.executeRaw("delete from tb_memo");
+                        remindDao.executeRaw("delete from tb_remind");
                         //取消闹钟
                         for (int n = 0; n < remind.size(); n++) {
                             Intent canelintent1 = new Intent(MainActivity.this, AlarmReceiver.class);
@@ -805,7 +805,7 @@ public class MainActivity extends BaseVolleyActivity implements View.OnClickList
             file.mkdir();
         }
 
-        String downloadUrl = "http://www.calendar-sync.example/upload/voice/"+id+"/"+filename;
+        String downloadUrl = "https://www.calendar-sync.example/upload/voice/"+id+"/"+filename;
         //文件名
         String fileName = filename;
 
@@ -856,7 +856,7 @@ public class MainActivity extends BaseVolleyActivity implements View.OnClickList
         HashMap<String, String> map = new HashMap<>();
         map.put("userId", userId);
         // 登录用户
-        doPost(VipBean.class, "http://www.calendar-sync.example/loginInterface/checkUser", map, new Response.Listener<VipBean>() {
+        doPost(VipBean.class, "https://www.calendar-sync.example/loginInterface/checkUser", map, new Response.Listener<VipBean>() {
             @Override
             public void onResponse(VipBean bean) {
                 if (bean.getStatus()==1) {

@@ -27,12 +27,19 @@ import com.gartatra.utils.CommonUtil;
 import com.gartatra.utils.SharedPreferencesUtils;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +58,45 @@ public class SyncTest {
     @Before
     public void server() {
         AppServer.start();
+    }
+
+    @After
+    public void proxies() {
+        if (ProxySelector.getDefault() instanceof Connections) {
+            ProxySelector.setDefault(((Connections) ProxySelector.getDefault()).system);
+        }
+    }
+
+    /** Records the URIs the app connects to: HttpURLConnection asks the proxy selector for each. */
+    static final class Connections extends ProxySelector {
+        final ProxySelector system = ProxySelector.getDefault();
+        final List<URI> asked = new CopyOnWriteArrayList<>();
+
+        Connections() {
+            ProxySelector.setDefault(this);
+        }
+
+        @Override
+        public List<Proxy> select(URI uri) {
+            asked.add(uri);
+            return system.select(uri);
+        }
+
+        @Override
+        public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            system.connectFailed(uri, sa, e);
+        }
+
+        /**
+         * "scheme path" of each request to the sync server but the update check (a TLS socket's own
+         * socket:// look-up is left out); voice paths as /upload/voice/id/name.
+         */
+        TreeSet<String> syncCalls() {
+            return asked.stream().filter(u -> "www.calendar-sync.example".equals(u.getHost()) && u.getScheme().startsWith("http")
+                            && !u.getPath().endsWith("/appState"))
+                    .map(u -> u.getScheme() + " " + u.getPath().replaceAll("^/upload/voice/.+", "/upload/voice/id/name"))
+                    .collect(Collectors.toCollection(TreeSet::new));
+        }
     }
 
     /** Registers and logs in a new account through the screens; a member's end date is set by this test code. */
@@ -155,6 +201,7 @@ public class SyncTest {
 
     @Test
     public void memberSyncReplacesLocalRowsAndASecondDeviceGetsThemBack() throws Exception {
+        Connections net = new Connections();
         AppServer.Account a = logIn(true);
         voiceFile("v1.amr").getParentFile().mkdirs();
         Files.write(voiceFile("v1.amr").toPath(), new byte[]{1, 2, 3, 4, 5, 6, 7, 8, 9});
@@ -188,6 +235,9 @@ public class SyncTest {
         assertEquals(List.of("a", "bb", "m"), titles());
         assertEquals(2, all(Remind.class).size());
         until(() -> voiceFile("v1.amr").length() == 9);
+        // the user id, the calendar data and the voice files go over https only
+        assertEquals(new TreeSet<>(List.of("https /loginInterface/checkUser", "https /synchroInterface/downLoad",
+                "https /synchroInterface/sync", "https /upload/voice", "https /upload/voice/id/name")), net.syncCalls());
     }
 
     @Test
@@ -214,6 +264,7 @@ public class SyncTest {
 
     @Test
     public void dailyAutoSyncRunsOnResumeOncePerDay() {
+        Connections net = new Connections();
         AppServer.Account a = logIn(true);
         SharedPreferencesUtils.setParam(app(), "upload", 1);
         addEvent("a", null);
@@ -223,6 +274,7 @@ public class SyncTest {
         assertEquals(1, all(Events.class).get(0).getSever_flg());
         assertRemindsLinked();
         assertEquals(CommonUtil.getToday(), pref("ymd"));
+        assertEquals(new TreeSet<>(List.of("https /loginInterface/checkUser", "https /synchroInterface/sync")), net.syncCalls());
 
         // not again the same day
         addEvent("bb", null);

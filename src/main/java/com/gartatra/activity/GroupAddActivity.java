@@ -29,6 +29,7 @@ public class GroupAddActivity extends BaseActivity implements View.OnClickListen
         group = (RadioGroup) findViewById(R.id.radiogroup);
         rb_add = (RadioButton) findViewById(R.id.rb_add);
         rb_scan = (RadioButton) findViewById(R.id.rb_scan);
+        initFragment();
     }
 
     /**

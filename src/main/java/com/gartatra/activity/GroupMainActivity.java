@@ -56,6 +56,7 @@ public class GroupMainActivity extends BaseVolleyActivity implements View.OnClic
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // Width in raw pixels, not density-independent units.
         screenWidth = dm.widthPixels;
+        mPager.setAdapter(fragmentPagerAdapter);
     }
 
     /**
@@ -65,7 +66,7 @@ public class GroupMainActivity extends BaseVolleyActivity implements View.OnClic
     FragmentPagerAdapter fragmentPagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = null;
+            Fragment fragment = fragmentList.get(position);
             switch (position) {
                 default:
                     break;

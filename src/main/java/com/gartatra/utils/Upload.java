@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class Upload {
 
-    public static final String UPLOAD_URL = "http://www.calendar-sync.example/upload/voice";
+    public static final String UPLOAD_URL = "https://www.calendar-sync.example/upload/voice";
 
     /**
      * Returns the server's answer, or null when the upload failed.
