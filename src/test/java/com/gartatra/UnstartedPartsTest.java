@@ -3,8 +3,13 @@ package com.gartatra;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.gartatra.activity.GroupAddActivity;
+import com.gartatra.activity.GroupMainActivity;
 import com.gartatra.db.DatabaseHelper;
 import com.gartatra.dbbean.Events;
 import com.gartatra.dbbean.LsRemind;
@@ -21,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -32,6 +38,29 @@ import static org.robolectric.Shadows.shadowOf;
 /** Screens and services that nothing in the app starts, run by an explicit intent (job 11). */
 @RunWith(RobolectricTestRunner.class)
 public class UnstartedPartsTest {
+
+    @Test
+    public void groupAddScreenShowsItsPage() {
+        GroupAddActivity a = Robolectric.buildActivity(GroupAddActivity.class).setup().get();
+        Fragment page = a.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(page instanceof GroupAddFragment);
+        assertTrue(page.isVisible());
+    }
+
+    @Test
+    public void groupMainScreenShowsFriendAndClassPages() {
+        GroupMainActivity a = Robolectric.buildActivity(GroupMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
+        List<String> pages = new ArrayList<>();
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && f.getView().getParent() == pager) {
+                pages.add(f.getClass().getSimpleName());
+            }
+        }
+        assertEquals(List.of("FramentGroupFriend", "FragmentGroupClass"), pages);
+        assertEquals(0, pager.getCurrentItem());
+    }
 
     @Test
     public void eventRepeatReturnsTheChoiceAndDoneKeepsTheCurrentOne() {
