@@ -17,6 +17,9 @@ import java.util.TimerTask;
  */
 public class Monitor extends Service {
 
+    private Thread thread;
+    private Timer timer;
+
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
@@ -26,10 +29,12 @@ public class Monitor extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e("Monitor","onStartCommand");
-        // Each start command creates another thread and Timer, so repeated starts run several
-        // checks side by side.
-        Thread thread =new Thread(runnable);
-        thread.start();
+        // The first start command creates the thread that sets up the Timer; repeated starts leave
+        // the running check alone.
+        if (thread == null) {
+            thread =new Thread(runnable);
+            thread.start();
+        }
         // START_STICKY asks the system to recreate this service after it is killed.
         return START_STICKY;
     }
@@ -37,7 +42,7 @@ public class Monitor extends Service {
     Runnable runnable=new Runnable() {
         @Override
         public void run() {
-            Timer timer=new Timer();
+            timer=new Timer();
             TimerTask timerTask=new TimerTask() {
                 @Override
                 public void run() {
@@ -74,5 +79,14 @@ public class Monitor extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.e("Monitor","onDestroy");
+        // The check stops with the service, once the thread has set up its Timer.
+        if (thread != null) {
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            timer.cancel();
+        }
     }
 }

@@ -65,8 +65,8 @@ public class PollingService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Each start command gets a fresh thread, so database and provider queries stay off the
-        // main thread.
-        new PollingThread().start();
+        // main thread. The thread reads the event index from this start's intent.
+        new PollingThread(intent).start();
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -85,9 +85,15 @@ public class PollingService extends Service {
 
 
     class PollingThread extends Thread {
+        private final Intent intent;
+
+        PollingThread(Intent intent) {
+            this.intent = intent;
+        }
+
         @Override
         public void run() {
-            disp();
+            disp(intent);
         }
     }
 
@@ -141,6 +147,7 @@ public class PollingService extends Service {
             while (cur.moveToNext()) {
                 map.put("TITLE", cur.getString(0));
             }
+            cur.close();
             newsLie.add(map);
         }
 
@@ -181,31 +188,34 @@ public class PollingService extends Service {
         builder.setContentTitle("预定管理系统");
         builder.setContentText(map.get("TITLE"));
         builder.setContentIntent(mContentIntent);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setDefaults(mNotification.defaults);
+        mNotification = builder.build();
 
         // 把Notification传递给NotificationManager
         mNotificationManager.notify(Integer.parseInt(map.get("ID")), mNotification);
     }
 
     /**
-     * Notifies only for the first event matching DB_INDEX.
+     * Notifies only for the first event matching the start intent's DB_INDEX.
      */
-    private void disp() {
+    private void disp(Intent intent) {
         notificationManager = (NotificationManager)
                 getSystemService(NOTIFICATION_SERVICE);
         // 通知时显示的内容
         notification = new Notification(R.mipmap.ic_launcher, "发送广播", System.currentTimeMillis());
-        Intent intent = new Intent();
-        int db_index = intent.getIntExtra("DB_INDEX", -1);
+        // A restart of the sticky service brings no intent.
+        int db_index = intent == null ? -1 : intent.getIntExtra("DB_INDEX", -1);
+        // Each start looks up its own event: with -1, or when the query fails, list stays null.
+        List<Events> list = null;
         helper = DatabaseHelper.getHelper(this);
         try {
             eventsDao = helper.getDao(Events.class);
-            // With -1, no query runs and the field list keeps its previous contents, which start
-            // empty.
             if (db_index != -1) {
                 list = eventsDao.queryBuilder().where().eq("ID", db_index).query();
             }
         } catch (SQLException e) {
-            // On failure the error is only printed and list keeps its previous contents.
+            // On failure the error is only printed and nothing is posted.
             e.printStackTrace();
         }
 

@@ -33,7 +33,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 
 
 /**
@@ -48,7 +47,8 @@ public class TimeService extends Service {
     private DatabaseHelper helper;
     private Dao<Events, Integer> eventsDao;
     List<LsRemind> list = new ArrayList<LsRemind>();
-   List< String> notifiedTitles = new ArrayList<String>();
+   List< String> notifiedReminders = new ArrayList<String>();
+    private TestThread testThread;
 
 
     NotificationCompat.Builder mBuilder;
@@ -87,10 +87,11 @@ public class TimeService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Every start command spawns another polling thread. Nothing checks whether one is already
-        // running.
-        TestThread testThread = new TestThread();
-        testThread.start();
+        // One polling thread per service: a repeated start command leaves the running one alone.
+        if (testThread == null || !testThread.isAlive()) {
+            testThread = new TestThread();
+            testThread.start();
+        }
         // NOTIFICATION_FLAG (1) is passed as the flags argument instead of the received flags.
         return super.onStartCommand(intent, TimeService.NOTIFICATION_FLAG, startId);
     }
@@ -133,32 +134,34 @@ public class TimeService extends Service {
                                     ))
 
                             {
-                              // Entries are deduplicated by title, not by ID, so two events
-                              // sharing a title notify only once. notifiedTitles is emptied only
-                              // when a tick finds no upcoming reminders at all.
-                              if(!notifiedTitles.contains(list.get(i).getTitle())){
+                              // A reminder stays in the window for several ticks, so each one, keyed
+                              // by event ID and reminder minute, notifies once. notifiedReminders is
+                              // emptied when a tick finds no upcoming reminders at all.
+                              String key = list.get(i).getRemind_id() + "@" + list.get(i).getTime() / (1000 * 60);
+                              if(!notifiedReminders.contains(key)){
                                 disp(list.get(i).getRemind_id());
-                                notifiedTitles.add(list.get(i).getTitle());
-                                // This removes the head of the list, not index i, and the loop
-                                // bound shrinks with it.
-                                list.remove(0);
+                                notifiedReminders.add(key);
+                                list.remove(i);
+                                i--;
                               }
 
-                            }else{
+                            }else if (list.get(i).getTime() > t) {
                                     // The list is sorted by reminder time ascending, so the scan
-                                    // stops at the first entry outside the window. Later entries
-                                    // are not examined on this tick.
+                                    // stops at the first entry after the window. Entries whose
+                                    // time already passed are skipped.
                                     break;
                                 }
                             }
 
 
                     }else{
-                        notifiedTitles.clear();
+                        notifiedReminders.clear();
                     }
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    // onDestroy interrupts the thread: it ends with its service.
+                    return;
                 }
             }
         }
@@ -222,6 +225,9 @@ public class TimeService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.d("Destroy", "dead");
+        if (testThread != null) {
+            testThread.interrupt();
+        }
         // The service restarts itself whenever it is destroyed.
         Intent sevice = new Intent(this, TimeService.class);
         startService(sevice);
@@ -306,8 +312,8 @@ public class TimeService extends Service {
                                 Events events = eventsList.get(i);
 
                                 // The copies carry only ID, day, start, time, title, repeat and
-                                // done flags. Any other field, including remind_type, stays at the
-                                // Events default.
+                                // done flags and remind_type. Any other field stays at the Events
+                                // default.
                                 Events events1 = new Events();
                                 events1.setID(events.getID());
                                 events1.setStart_day(sd);
@@ -315,6 +321,7 @@ public class TimeService extends Service {
                                 events1.setStart_time(events.getStart_time());
                                 events1.setTitle(events.getTitle());
                                 events1.setRepeat_flg(events.getRepeat_flg());
+                                events1.setRemind_type(events.getRemind_type());
                                 events1.setDone_flg(events.getDone_flg());
 
                                 listevents.add(events1);
@@ -346,6 +353,7 @@ public class TimeService extends Service {
                                     events1.setStart_time(events.getStart_time());
                                     events1.setTitle(events.getTitle());
                                     events1.setRepeat_flg(events.getRepeat_flg());
+                                    events1.setRemind_type(events.getRemind_type());
                                     events1.setDone_flg(events.getDone_flg());
                                     listevents.add(events1);
 
@@ -373,6 +381,7 @@ public class TimeService extends Service {
                                         events1.setStart_time(events.getStart_time());
                                         events1.setTitle(events.getTitle());
                                         events1.setRepeat_flg(events.getRepeat_flg());
+                                        events1.setRemind_type(events.getRemind_type());
                                         events1.setDone_flg(events.getDone_flg());
                                         listevents.add(events1);
 
@@ -401,6 +410,7 @@ public class TimeService extends Service {
                                             events1.setStart_time(events.getStart_time());
                                             events1.setTitle(events.getTitle());
                                             events1.setRepeat_flg(events.getRepeat_flg());
+                                            events1.setRemind_type(events.getRemind_type());
                                             events1.setDone_flg(events.getDone_flg());
                                             listevents.add(events1);
 
@@ -475,10 +485,8 @@ public class TimeService extends Service {
 
                     remindTime = df.parse(eventsList.get(i).getStart_day() + " " + eventsList.get(i).getStart_time());
 
-                    // A remind_type outside 1 to 9 matches no case. The reminder then reuses the
-                    // mYear to mMinute values left by the previous event, since those fields are
-                    // static. Offsets are 0, -5, -15 and -30 minutes, -1 and -3 hours, and -1, -2
-                    // and -7 days.
+                    // A remind_type outside 1 to 9 (0: no reminder) gets no reminder. Offsets are 0,
+                    // -5, -15 and -30 minutes, -1 and -3 hours, and -1, -2 and -7 days.
                     switch (eventsList.get(i).getRemind_type()) {
                         case 1:
                             Calendar specialDate = Calendar.getInstance();
@@ -570,16 +578,17 @@ public class TimeService extends Service {
                             mHour = specialDate.get(Calendar.HOUR_OF_DAY);
                             mMinute = specialDate.get(Calendar.MINUTE);
                             break;
+                        default:
+                            continue;
 
 
                     }
 
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(System.currentTimeMillis());
-                    // The zone is set before the fields, so year, month, day, hour and minute
-                    // computed in the device's default zone are reinterpreted as GMT+8. Seconds
-                    // are forced to 0, but milliseconds keep the current clock's value, 0 to 999.
-                    calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+                    // The fields are read in the device's default zone, the zone they were
+                    // computed in. Seconds are forced to 0, but milliseconds keep the current
+                    // clock's value, 0 to 999.
                     calendar.set(mYear, mMonth, mDay, mHour, mMinute, 0);
 
                     bean = new LsRemind();
@@ -615,8 +624,13 @@ public class TimeService extends Service {
 
     private boolean isRunningForeground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // Only the single top task is inspected. Its package is compared with this app's.
-        ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+        // Only the single top task is inspected. Its package is compared with this app's. With no
+        // task of this app listed, the app is not in the foreground.
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (tasks.isEmpty()) {
+            return false;
+        }
+        ComponentName cn = tasks.get(0).topActivity;
         String currentPackageName = cn.getPackageName();
         if (!TextUtils.isEmpty(currentPackageName) && currentPackageName.equals(getPackageName())) {
             return true;
