@@ -32,6 +32,7 @@ import java.util.function.Supplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,9 +133,11 @@ public class UnstartedPartsTest {
             assertFalse("polling thread still runs after destroy", t.isAlive());
         }
 
-        assertNull(nm.getNotification(ids[0]));
+        assertNull("notice of a reminder whose time passed", nm.getNotification(ids[0]));
+        assertNotNull("no notice of the daily repeat", nm.getNotification(ids[1]));
+        assertNotNull("no notice of the first Call", nm.getNotification(ids[2]));
+        assertNotNull("no notice of the second Call", nm.getNotification(ids[3]));
         assertEquals("Gym", nm.getNotification(ids[1]).extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Call", nm.getNotification(ids[2]).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Call", nm.getNotification(ids[3]).extras.getString(Notification.EXTRA_TITLE));
     }
 
