@@ -486,7 +486,7 @@ public class TimeService extends Service {
                     remindTime = df.parse(eventsList.get(i).getStart_day() + " " + eventsList.get(i).getStart_time());
 
                     // A remind_type outside 1 to 9 (0: no reminder) gets no reminder. Offsets are 0,
-                    // -5, -15 and -30 minutes, -1 and -3 hours, and -1, -2 and -7 days.
+                    // -5, -15 and -30 minutes, -1 and -2 hours, and -1, -2 and -7 days.
                     switch (eventsList.get(i).getRemind_type()) {
                         case 1:
                             Calendar specialDate = Calendar.getInstance();
@@ -541,7 +541,7 @@ public class TimeService extends Service {
                         case 6:
                             specialDate = Calendar.getInstance();
                             specialDate.setTime(remindTime);
-                            specialDate.add(Calendar.HOUR_OF_DAY, -3);
+                            specialDate.add(Calendar.HOUR_OF_DAY, -2);
                             mYear = specialDate.get(Calendar.YEAR);
                             mMonth = specialDate.get(Calendar.MONTH);
                             mDay = specialDate.get(Calendar.DATE);
