@@ -96,18 +96,20 @@ public final class AppServer {
     private static int lastUserId = 10000;
     private static int lastSeverId = 100000;
     private static byte[] headImage;
-    private static boolean started;
+    /** This class loader's running server, or null. */
+    private static Thread holder;
     private static IllegalStateException failure;
 
     private AppServer() {
     }
 
     /**
-     * Starts the server once per class loader. A server that another class loader (an earlier
-     * Robolectric sandbox) started in this JVM is stopped first, so the ports are free.
+     * Starts the server once per class loader, and again after another class loader (an earlier
+     * Robolectric sandbox) took the ports over. That one's server is stopped first, so the ports
+     * are free.
      */
     public static synchronized void start() {
-        if (started) {
+        if (holder != null && holder.isAlive()) {
             return;
         }
         if (failure != null) {
@@ -132,7 +134,7 @@ public final class AppServer {
             final CountDownLatch up = new CountDownLatch(1);
             // A daemon thread starts the servers (their dispatcher threads inherit daemon) and
             // stops them when interrupted.
-            Thread holder = new Thread(() -> {
+            Thread server = new Thread(() -> {
                 http.start();
                 https.start();
                 up.countDown();
@@ -145,10 +147,10 @@ public final class AppServer {
                 https.stop(0);
                 executor.shutdownNow();
             }, HOLDER_THREAD);
-            holder.setDaemon(true);
-            holder.start();
+            server.setDaemon(true);
+            server.start();
             up.await();
-            started = true;
+            holder = server;
         } catch (Exception e) {
             // Later calls fail at once instead of waiting for the ports again.
             failure = new IllegalStateException("stand-in server did not start", e);
@@ -168,7 +170,7 @@ public final class AppServer {
                 }
             }
         }
-        started = false;
+        holder = null;
     }
 
     /** The loopback address the hosts file gives the app's hosts (127.0.0.1 in stubs/hosts). */
