@@ -22,8 +22,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.CacheDispatcher;
-import com.android.volley.NetworkDispatcher;
 import com.gartatra.activity.AlterPassword;
 import com.gartatra.activity.IndividualCenterActivity;
 import com.gartatra.activity.PurchaseRecords;
@@ -94,25 +92,14 @@ public class AccountTest {
 		assertEquals(account, ((TextView) c.findViewById(R.id.tv_account)).getText().toString());
 	}
 
-	/** Live dispatcher threads of Volley request queues. */
-	private static int requestThreads() {
-		int n = 0;
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.isAlive() && (t instanceof NetworkDispatcher || t instanceof CacheDispatcher)) {
-				n++;
-			}
-		}
-		return n;
-	}
-
 	@Test
 	public void closedLoginScreenLeavesNoRequestThreads() {
-		int before = requestThreads();
+		int before = MainTestSupport.requestThreads();
 		ActivityController<LoginActivity> lc = Robolectric.buildActivity(LoginActivity.class).setup();
 		click(lc.get(), R.id.imageBack);
 		assertTrue(lc.get().isFinishing());
 		lc.pause().stop().destroy();
-		until(() -> requestThreads() <= before);
+		until(() -> MainTestSupport.requestThreads() <= before);
 	}
 
 	@Test

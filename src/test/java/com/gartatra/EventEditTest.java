@@ -105,6 +105,20 @@ public class EventEditTest {
         return DatabaseHelper.getHelper(context).getDao(Events.class).queryForAll();
     }
 
+    /** The "event" bundle in which the time list's edit button hands a stored row over. */
+    private static Bundle editBundle(Events e) {
+        Bundle b = new Bundle();
+        b.putInt("id", e.getID());
+        b.putString("title", e.getTitle());
+        b.putString("startday", e.getStart_day());
+        b.putString("starttime", e.getStart_time());
+        b.putString("endtime", e.getEnd_time());
+        b.putString("event_type", "" + e.getEvent_type());
+        b.putInt("remind", e.getRepeat_flg());
+        b.putString("endday", e.getEnd_day());
+        return b;
+    }
+
     private List<Remind> reminds() throws Exception {
         return DatabaseHelper.getHelper(context).getDao(Remind.class).queryForAll();
     }
@@ -269,16 +283,7 @@ public class EventEditTest {
         cal.findViewById(R.id.btn_done).performClick();
         Events e = events().get(0);
 
-        // the time list's edit button hands the row over in the "event" bundle
-        Bundle b = new Bundle();
-        b.putInt("id", e.getID());
-        b.putString("title", e.getTitle());
-        b.putString("startday", e.getStart_day());
-        b.putString("starttime", e.getStart_time());
-        b.putString("endtime", e.getEnd_time());
-        b.putString("event_type", "" + e.getEvent_type());
-        b.putInt("remind", e.getRepeat_flg());
-        b.putString("endday", e.getEnd_day());
+        Bundle b = editBundle(e);
         // opened for edit and left with back: the alarm stays
         open(new Intent().putExtra("event", b)).findViewById(R.id.iv_back).performClick();
         alarmAt(day(1) + " 09:45", e.getID());
@@ -337,15 +342,7 @@ public class EventEditTest {
         r.setRemind_type(3);
         rd.create(r);
 
-        Bundle b = new Bundle();
-        b.putInt("id", id);
-        b.putString("title", "会议");
-        b.putString("startday", day(1));
-        b.putString("starttime", "10:00");
-        b.putString("endtime", "11:00");
-        b.putInt("remind", 0);
-        b.putString("endday", day(1));
-        CalendarActivity edit = open(new Intent().putExtra("event", b));
+        CalendarActivity edit = open(new Intent().putExtra("event", editBundle(e)));
         title(edit, "评审");
         edit.findViewById(R.id.btn_done).performClick();
 
@@ -359,16 +356,8 @@ public class EventEditTest {
 
     @Test
     public void editingAnEventWithoutRemindRowArmsNoAlarm() throws Exception {
-        int id = MainTestSupport.storeEvent(context, "会议", day(1), day(1), "10:00", 0, 0, 0, 0);
-        Bundle b = new Bundle();
-        b.putInt("id", id);
-        b.putString("title", "会议");
-        b.putString("startday", day(1));
-        b.putString("starttime", "10:00");
-        b.putString("endtime", "10:00");
-        b.putInt("remind", 0);
-        b.putString("endday", day(2));
-        CalendarActivity edit = open(new Intent().putExtra("event", b));
+        MainTestSupport.storeEvent(context, "会议", day(1), day(2), "10:00", 0, 0, 0, 0);
+        CalendarActivity edit = open(new Intent().putExtra("event", editBundle(events().get(0))));
         assertEquals("无", text(edit, R.id.tv_remind));
         edit.findViewById(R.id.btn_done).performClick();
         assertTrue(edit.isFinishing());

@@ -9,8 +9,6 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.android.volley.CacheDispatcher;
-import com.android.volley.NetworkDispatcher;
 import com.gartatra.activity.UpdateActivity;
 import com.gartatra.ui.CheatActivity;
 import com.gartatra.utils.CommonUtil;
@@ -77,17 +75,6 @@ public class MainScreenTest {
             assertTrue(a.findViewById(tabs[i]).isSelected());
         }
         assertEquals(0xff36ac95, ((TextView) a.findViewById(R.id.tv_timelist)).getCurrentTextColor());
-    }
-
-    /** Live dispatcher threads of Volley request queues. */
-    private static int requestThreads() {
-        int n = 0;
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.isAlive() && (t instanceof NetworkDispatcher || t instanceof CacheDispatcher)) {
-                n++;
-            }
-        }
-        return n;
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.gartatra.dbbean.Events;
 import com.gartatra.dbdao.EventsDao;
 import com.gartatra.utils.CommonUtil;
@@ -40,6 +42,17 @@ final class MainTestSupport {
             }
         }
         return false;
+    }
+
+    /** Live dispatcher threads of Volley request queues. */
+    static int requestThreads() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.isAlive() && (t instanceof NetworkDispatcher || t instanceof CacheDispatcher)) {
+                n++;
+            }
+        }
+        return n;
     }
 
     static void idle() {
