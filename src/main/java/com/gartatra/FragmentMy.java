@@ -150,6 +150,13 @@ public class FragmentMy extends BaseVollyFragment implements CompoundButton.OnCh
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The queue made with the view ends with it.
+        requestQueue.stop();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         String img = SharedPreferencesUtils.getParam(getActivity(), "headimgurl", "").toString();

@@ -81,7 +81,7 @@ public class MainScreenTest {
     public void switchedAwayTabsLeaveNoRequestThreads() throws InterruptedException {
         MainActivity a = start();
         int before = requestThreads();
-        for (int tab : new int[] {R.id.frame_classifyList, R.id.frame_timeList}) {
+        for (int tab : new int[] {R.id.frame_classifyList, R.id.frame_my, R.id.frame_timeList}) {
             a.findViewById(tab).performClick();
             idle();
         }
