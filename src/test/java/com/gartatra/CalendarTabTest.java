@@ -17,9 +17,6 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.gartatra.calendar.activity.CalendarAdapter;
-import com.gartatra.dbbean.Events;
-import com.gartatra.dbdao.EventsDao;
-import com.gartatra.utils.CommonUtil;
 import com.gartatra.utils.SharedPreferencesUtils;
 
 import org.junit.After;
@@ -78,20 +75,8 @@ public class CalendarTabTest {
 
     static int store(String title, String start, String end, String time, int type, int done, int allDay,
                      String... voice) {
-        Events e = new Events();
-        e.setTitle(title);
-        e.setStart_day(start);
-        e.setEnd_day(end);
-        e.setStart_time(time);
-        e.setEnd_time(time);
-        e.setStart(Long.parseLong(CommonUtil.timeInMillis(start + " " + time)));
-        e.setEnd(CommonUtil.timeInMillis(end + " " + time));
-        e.setEvent_type(type);
-        e.setDone_flg(done);
-        e.setAllDay(allDay);
-        e.setVoice_name(voice.length > 0 ? voice[0] : "");
-        e.setVoice_flg(voice.length);
-        return new EventsDao(RuntimeEnvironment.getApplication()).add(e);
+        return MainTestSupport.storeEvent(RuntimeEnvironment.getApplication(), title, start, end, time, 0, type,
+                done, allDay, voice.length > 0 ? voice[0] : null);
     }
 
     private void openTab() {
