@@ -68,8 +68,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import tInKEr.pReVEnT.PrEVErIfIEd.STuBCLaSS;
-
 /**
  * Shows events grouped by day in an expandable list, with a memo panel below it. The whole list is
  * rebuilt from the database on every resume. groupList and chailist are parallel lists: one entry
@@ -116,11 +114,6 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
     private HashMap typeColor;
     private View mAnimView;
 
-    public FragmentTimeList() {
-        if (System.lineSeparator() == null) {
-            Class<STuBCLaSS> c = STuBCLaSS.class;
-        }
-    }
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -137,12 +130,6 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
         time_listView = (ExpandableListView) view.findViewById(R.id.time_list);
         // Returning true consumes the click, so tapping a group header cannot collapse it.
         time_listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
-            {
-                if (System.lineSeparator() == null) {
-                    Class<STuBCLaSS> c = STuBCLaSS.class;
-                }
-            }
-
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 return true;
@@ -152,12 +139,6 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
         ColorUtil.setTypeColor(typeColor, getContext());
         //下拉刷新
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            {
-                if (System.lineSeparator() == null) {
-                    Class<STuBCLaSS> c = STuBCLaSS.class;
-                }
-            }
-
             @Override
             public void onRefresh() {
                 // Pull-to-refresh reloads with no keyword and day 1, so past events are listed
@@ -206,12 +187,6 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
         }
         //子类元素单击响应
         time_listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
-            {
-                if (System.lineSeparator() == null) {
-                    Class<STuBCLaSS> c = STuBCLaSS.class;
-                }
-            }
-
             @Override
             public boolean onChildClick(ExpandableListView parent, View view,
                                         final int groupPosition, final int childPosition, long id) {
@@ -241,12 +216,6 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
                             // keyed by the ID as text.
                             if (vioce == 0) {
                                 final Dialog dialog = new EventChoseDialog(getActivity(), Id, doneFlg, new EventChoseDialog.EventChoseListener() {
-                                    {
-                                        if (System.lineSeparator() == null) {
-                                            Class<STuBCLaSS> c = STuBCLaSS.class;
-                                        }
-                                    }
-
                                     @Override
                                     public void onClick(View v) {
                                         if (v.getId() == R.id.delete_img) {
@@ -254,12 +223,6 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
                                             builder.setTitle(getString(R.string.tishi)).setMessage(getString(R.string.del))
                                                     .setNegativeButton(getString(R.string.cancel), null)
                                                     .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
-                                                        {
-                                                            if (System.lineSeparator() == null) {
-                                                                Class<STuBCLaSS> c = STuBCLaSS.class;
-                                                            }
-                                                        }
-
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {
                                                             // delEvent marks the stored row deleted. The
@@ -376,12 +339,6 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
                                 dialog.show();
                             } else {
                                 memodialog = new MemoChooseDialog(getActivity(), Id + "", new MemoChooseDialog.MemoChooseListener() {
-                                    {
-                                        if (System.lineSeparator() == null) {
-                                            Class<STuBCLaSS> c = STuBCLaSS.class;
-                                        }
-                                    }
-
                                     //confirm按钮监听
                                     @Override
                                     public void onClick(View view) {
@@ -391,12 +348,6 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
                                             builder.setTitle(getString(R.string.tishi)).setMessage(getString(R.string.del))
                                                     .setNegativeButton(getString(R.string.cancel), null)
                                                     .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
-                                                        {
-                                                            if (System.lineSeparator() == null) {
-                                                                Class<STuBCLaSS> c = STuBCLaSS.class;
-                                                            }
-                                                        }
-
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {
                                                             delEvent(Id);
@@ -503,12 +454,6 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
         new SelfAdapter(getActivity(), person);
         spinnerCheat.setAdapter(adapter);
         spinnerCheat.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            {
-                if (System.lineSeparator() == null) {
-                    Class<STuBCLaSS> c = STuBCLaSS.class;
-                }
-            }
-
             // Each choice replaces showMemoList and builds a new adapter. Spinner also reports its
             // initial selection, so after each resume position 0 loads the full list again.
             @Override
@@ -870,12 +815,6 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
             // appended after them. The explicit comparisons avoid subtracting longs, which could
             // overflow.
             Collections.sort(eventsList, new Comparator<Events>() {
-                {
-                    if (System.lineSeparator() == null) {
-                        Class<STuBCLaSS> c = STuBCLaSS.class;
-                    }
-                }
-
                 @Override
                 public int compare(Events o1, Events o2) {
                     return Long.valueOf(o1.getStart()) > Long.valueOf(o2.getStart()) ? 1 : (Long.valueOf(o1.getStart()).longValue() == Long.valueOf(o2.getStart()).longValue() ? 0 : -1);
@@ -1001,12 +940,6 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
                 view.getLocationOnScreen(Pos);
                 final int listY = Pos[1];
                 memodialog = new MemoChooseDialog(getActivity(), memoId, new MemoChooseDialog.MemoChooseListener() {
-                    {
-                        if (System.lineSeparator() == null) {
-                            Class<STuBCLaSS> c = STuBCLaSS.class;
-                        }
-                    }
-
                     //confirm按钮监听
                     @Override
                     public void onClick(View view) {
@@ -1016,12 +949,6 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
                             builder.setTitle(getString(R.string.tishi)).setMessage(getString(R.string.del))
                                     .setNegativeButton(getString(R.string.cancel), null)
                                     .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
-                                        {
-                                            if (System.lineSeparator() == null) {
-                                                Class<STuBCLaSS> c = STuBCLaSS.class;
-                                            }
-                                        }
-
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             delMemo(memoId);
@@ -1230,9 +1157,6 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
             // res is the current year and month in "yyyy-MM" form. It is compared against full
             // dates to grey out past groups and rows.
             res = simpleDateFormat.format(date);
-            if (System.lineSeparator() == null) {
-                Class<STuBCLaSS> c = STuBCLaSS.class;
-            }
         }
         //获取group的个数；
         @Override
@@ -1577,12 +1501,6 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
                     tv_viocetiem.setText(t + "" + "\u2033");
                     //单元项中录音点击事件
                     rl_player.setOnClickListener(new View.OnClickListener() {
-                        {
-                            if (System.lineSeparator() == null) {
-                                Class<STuBCLaSS> c = STuBCLaSS.class;
-                            }
-                        }
-
                         @Override
                         public void onClick(View v) {
                             // Starts the frame animation before playback; the completion callback
@@ -1592,12 +1510,6 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
                             anim.start();
                             // 播放录音
                             MediaManager.playSound(filepath, new MediaPlayer.OnCompletionListener() {
-                                {
-                                    if (System.lineSeparator() == null) {
-                                        Class<STuBCLaSS> c = STuBCLaSS.class;
-                                    }
-                                }
-
                                 @Override
                                 public void onCompletion(MediaPlayer mp) {//播放完毕回调
                                     mAnimView.setBackgroundResource(R.mipmap.home_icon_voice03);
@@ -1719,12 +1631,6 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
             public LinearLayout ll_img1;
             public View view;
 
-            private MyViewHolder() {
-                super();
-                if (System.lineSeparator() == null) {
-                    Class<STuBCLaSS> c = STuBCLaSS.class;
-                }
-            }
         }
     }
 
@@ -1762,11 +1668,6 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
         public TextView title;
         public LinearLayout line;
 
-        ViewHolder() {
-            if (System.lineSeparator() == null) {
-                Class<STuBCLaSS> c = STuBCLaSS.class;
-            }
-        }
     }
 
     /**
@@ -1785,9 +1686,6 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
             this.context = context;
             list = items;
             checks = new boolean[items.size()];
-            if (System.lineSeparator() == null) {
-                Class<STuBCLaSS> c = STuBCLaSS.class;
-            }
         }
 
         @Override
@@ -1842,12 +1740,6 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
             }
             final ViewHolder holder = viewHolder;
             viewHolder.select.setOnClickListener(new View.OnClickListener() {
-                {
-                    if (System.lineSeparator() == null) {
-                        Class<STuBCLaSS> c = STuBCLaSS.class;
-                    }
-                }
-
                 @Override
                 public void onClick(View v) {
                     // Branches on checks[pos], the row's current state, then writes the
@@ -1918,9 +1810,6 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
         public SelfAdapter(Context pContext, List<Title> pList) {
             this.mContext = pContext;
             this.list = pList;
-            if (System.lineSeparator() == null) {
-                Class<STuBCLaSS> c = STuBCLaSS.class;
-            }
         }
 
         @Override
@@ -1960,9 +1849,6 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
         public Title(String title, String info) {
             this.title = title;
             this.info = info;
-            if (System.lineSeparator() == null) {
-                Class<STuBCLaSS> c = STuBCLaSS.class;
-            }
         }
 
         /**

@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import com.gartatra.R;
 
-import tInKEr.pReVEnT.PrEVErIfIEd.STuBCLaSS;
-
 /**
  * Each row shows titles[i] with fixed icons from mipmap; the row count always follows titles, so
  * titles must not be null.
@@ -37,10 +35,6 @@ public class MyAdapter extends BaseAdapter {
         this.images=images;
         this.images1=images1;
         inflater=LayoutInflater.from(context);
-        // Referencing the stub class keeps this class from being pre-verified
-        if (System.lineSeparator() == null) {
-            Class<STuBCLaSS> c = STuBCLaSS.class;
-        }
     }
 
     @Override
@@ -103,11 +97,5 @@ public class MyAdapter extends BaseAdapter {
         ImageView image2;
         LinearLayout layout;
 
-        public MyHolder() {
-            // Referencing the stub class keeps this class from being pre-verified
-            if (System.lineSeparator() == null) {
-                Class<STuBCLaSS> c = STuBCLaSS.class;
-            }
-        }
     }
 }

@@ -15,8 +15,6 @@ import com.android.volley.toolbox.Volley;
 import java.util.HashMap;
 import java.util.Map;
 
-import tInKEr.pReVEnT.PrEVErIfIEd.STuBCLaSS;
-
 /**
  * Each instance builds its own request queue in the constructor from the static application
  * context, so MainApplicationLike.onCreate must already have run.
@@ -31,10 +29,6 @@ public class BaseVolleyActivity extends AppCompatActivity {
 
     public BaseVolleyActivity() {
         mRequestQueue = Volley.newRequestQueue(MainApplicationLike.getContext());
-        // Referencing the stub class keeps this class from being pre-verified
-        if (System.lineSeparator() == null) {
-            Class<STuBCLaSS> c = STuBCLaSS.class;
-        }
     }
 
     @Override

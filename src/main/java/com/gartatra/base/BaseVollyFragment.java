@@ -10,8 +10,6 @@ import com.android.volley.toolbox.Volley;
 import java.util.HashMap;
 import java.util.Map;
 
-import tInKEr.pReVEnT.PrEVErIfIEd.STuBCLaSS;
-
 /**
  * Requests here keep Volley's default retry policy, and exceptions reach the caller uncaught.
  */
@@ -22,10 +20,6 @@ public class BaseVollyFragment extends Fragment {
         // Needs the static application context to be set before any fragment is built, including
         // fragments the system recreates.
         mRequestQueue = Volley.newRequestQueue(MainApplicationLike.getContext());
-        // Referencing the stub class keeps this class from being pre-verified
-        if (System.lineSeparator() == null) {
-            Class<STuBCLaSS> c = STuBCLaSS.class;
-        }
     }
 
     @Override

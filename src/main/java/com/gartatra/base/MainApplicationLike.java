@@ -22,8 +22,6 @@ import java.io.File;
 import org.wlf.filedownloader.FileDownloadConfiguration;
 import org.wlf.filedownloader.FileDownloader;
 
-import tInKEr.pReVEnT.PrEVErIfIEd.STuBCLaSS;
-
 /**
  * Tinker application delegate; its static fields carry the application context and WeChat API to
  * the rest of the app.
@@ -40,10 +38,6 @@ public class MainApplicationLike extends DefaultApplicationLike {
 
     public MainApplicationLike(Application application, int tinkerFlags, boolean tinkerLoadVerifyFlag, long applicationStartElapsedTime, long applicationStartMillisTime, Intent tinkerResultIntent) {
         super(application, tinkerFlags, tinkerLoadVerifyFlag, applicationStartElapsedTime, applicationStartMillisTime, tinkerResultIntent);
-        // Referencing the stub class keeps this class from being pre-verified
-        if (System.lineSeparator() == null) {
-            Class<STuBCLaSS> c = STuBCLaSS.class;
-        }
     }
 
     @Override

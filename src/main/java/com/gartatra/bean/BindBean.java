@@ -1,15 +1,6 @@
 package com.gartatra.bean;
 
-import tInKEr.pReVEnT.PrEVErIfIEd.STuBCLaSS;
-
 public class BindBean extends BaseBean {
-
-    public BindBean() {
-        // Never true; only keeps a reference to the stub class
-        if (System.lineSeparator() == null) {
-            Class<STuBCLaSS> c = STuBCLaSS.class;
-        }
-    }
 
     /**
      * The field name is capitalised but the accessors use memberEndTime, so field-based and

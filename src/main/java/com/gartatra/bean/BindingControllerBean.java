@@ -1,7 +1,5 @@
 package com.gartatra.bean;
 
-import tInKEr.pReVEnT.PrEVErIfIEd.STuBCLaSS;
-
 public class BindingControllerBean extends BaseBean {
 
     private String oldUserId;
@@ -11,13 +9,6 @@ public class BindingControllerBean extends BaseBean {
      * field-based and accessor-based mapping see different names.
      */
     private String MemberEndTime;
-
-    public BindingControllerBean() {
-        // Never true; only keeps a reference to the stub class
-        if (System.lineSeparator() == null) {
-            Class<STuBCLaSS> c = STuBCLaSS.class;
-        }
-    }
 
     public String getOldUserId() {
         return oldUserId;

@@ -1,19 +1,10 @@
 package com.gartatra.bean;
 
-import tInKEr.pReVEnT.PrEVErIfIEd.STuBCLaSS;
-
 /**
  * Every value is kept as a string, times and level included. Nothing is parsed or checked, and
  * unset fields stay null.
  */
 public class LoginBase extends BaseBean {
-    public LoginBase() {
-        // Never true; only keeps a reference to the stub class
-        if (System.lineSeparator() == null) {
-            Class<STuBCLaSS> c = STuBCLaSS.class;
-        }
-    }
-
     private String userId;
     private String memberFlg;
     private String createTime;

@@ -2,16 +2,7 @@ package com.gartatra.bean;
 
 import java.util.List;
 
-import tInKEr.pReVEnT.PrEVErIfIEd.STuBCLaSS;
-
 public class MemeberTypeBase extends BaseBean {
-
-    public MemeberTypeBase() {
-        // Never true; only keeps a reference to the stub class
-        if (System.lineSeparator() == null) {
-            Class<STuBCLaSS> c = STuBCLaSS.class;
-        }
-    }
 
     /**
      * There is no default list. It stays null until setPackageList is called, so callers must
@@ -36,13 +27,6 @@ public class MemeberTypeBase extends BaseBean {
      * stay strings and are not parsed here.
      */
     public static class packageEntity {
-        public packageEntity() {
-            // Never true; only keeps a reference to the stub class
-            if (System.lineSeparator() == null) {
-                Class<STuBCLaSS> c = STuBCLaSS.class;
-            }
-        }
-
         private String id;
         private String memberLevel;
         private String money;

@@ -3,8 +3,6 @@ package com.gartatra.bean;
 import java.util.LinkedList;
 import java.util.List;
 
-import tInKEr.pReVEnT.PrEVErIfIEd.STuBCLaSS;
-
 public class OrderRecordsBean extends BaseBean {
     private List<OrderRecordsEnity> recordList;
 
@@ -12,10 +10,6 @@ public class OrderRecordsBean extends BaseBean {
         // Starts with an empty list, so getRecordList never returns null unless
         // setRecordList(null) is called.
         recordList = new LinkedList<>();
-        // Never true; only keeps a reference to the stub class
-        if (System.lineSeparator() == null) {
-            Class<STuBCLaSS> c = STuBCLaSS.class;
-        }
     }
 
     /**
@@ -36,12 +30,6 @@ public class OrderRecordsBean extends BaseBean {
      * Static nested entry. Total and update_time are held as raw strings.
      */
     public static class OrderRecordsEnity{
-        public OrderRecordsEnity() {
-            // Never true; only keeps a reference to the stub class
-            if (System.lineSeparator() == null) {
-                Class<STuBCLaSS> c = STuBCLaSS.class;
-            }
-        }
         private String member_level;
         private String total;
         private String update_time;

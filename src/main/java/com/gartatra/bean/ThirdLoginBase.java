@@ -1,7 +1,5 @@
 package com.gartatra.bean;
 
-import tInKEr.pReVEnT.PrEVErIfIEd.STuBCLaSS;
-
 /**
  * Every field is a string, and none is parsed, validated or defaulted, so each stays null until
  * its setter runs.
@@ -11,10 +9,6 @@ public class ThirdLoginBase extends BaseBean {
         // Java would insert this super() call anyway, so BaseBean's no-argument constructor runs
         // first either way.
         super();
-        // Never true; only keeps a reference to the stub class
-        if (System.lineSeparator() == null) {
-            Class<STuBCLaSS> c = STuBCLaSS.class;
-        }
     }
 
     private String oldUserId;

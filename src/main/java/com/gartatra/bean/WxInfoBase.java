@@ -1,19 +1,10 @@
 package com.gartatra.bean;
 
-import tInKEr.pReVEnT.PrEVErIfIEd.STuBCLaSS;
-
 /**
  * The WeChat sign-in of this session: openid and access token from the token answer, nickname
  * and avatar from the user-info answer.
  */
 public class WxInfoBase {
-
-    public WxInfoBase() {
-        // Never true; only keeps a reference to the stub class
-        if (System.lineSeparator() == null) {
-            Class<STuBCLaSS> c = STuBCLaSS.class;
-        }
-    }
 
     private String openid;
     private String access_token;

@@ -18,8 +18,6 @@ import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import tInKEr.pReVEnT.PrEVErIfIEd.STuBCLaSS;
-
 /**
  * Memo screen. With no extras it adds a memo; with the "memo" bundle (memoId, memoTitle,
  * doneflag) it edits that tb_memo row. The spinner (R.array.spinner1: pending, done) sets the
@@ -30,12 +28,6 @@ public class CheatActivity extends Activity {
 	private ArrayAdapter<CharSequence> adapter;
 	private EditText et_memo;
 	private Bundle bundle;
-	
-	public CheatActivity() {
-		if (System.lineSeparator() == null) {
-			Class<STuBCLaSS> c = STuBCLaSS.class;
-		}
-	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

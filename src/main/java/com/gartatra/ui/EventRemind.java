@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import com.gartatra.R;
 
-import tInKEr.pReVEnT.PrEVErIfIEd.STuBCLaSS;
-
 /**
  * Lets the user pick a reminder offset and returns it to the caller as a code string from "0"
  * (none) to "9" (one week before).
@@ -42,12 +40,6 @@ public class EventRemind extends Activity implements View.OnClickListener{
 		linerTwoDayBefore, 
 		linerOneWeekBefore;
 	
-	public EventRemind() {
-		if (System.lineSeparator() == null) {
-			Class<STuBCLaSS> c = STuBCLaSS.class;
-		}
-	}
-	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -60,12 +52,6 @@ public class EventRemind extends Activity implements View.OnClickListener{
 		String remind = intent.getStringExtra("strRemind").toString();
 		
 		Handler hanRemind = new Handler(){
-			{
-				if (System.lineSeparator() == null) {
-					Class<STuBCLaSS> c = STuBCLaSS.class;
-				}
-			}
-			
             public void handleMessage(Message msg) {
             	// msg.what uses the same codes that onClick returns, so the row the caller passed
             	// in shows as already selected. For example, "5" marks oneHourBefore.

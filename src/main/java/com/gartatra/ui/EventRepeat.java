@@ -16,8 +16,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-import tInKEr.pReVEnT.PrEVErIfIEd.STuBCLaSS;
-
 /**
  * Lets the user pick a repeat rule and returns it as a code string: 0 once, 1 daily, 2 weekly, 3
  * monthly, 4 yearly.
@@ -29,12 +27,6 @@ public class EventRepeat extends Activity implements View.OnClickListener{
 					eventOneActivity, eventOneEveryDay;
 	private LinearLayout linearOneActivity, linearEveryDay, 
 					linearEveryWeek, linearEveryMonth, linearEveryYear;
-	
-	public EventRepeat() {
-		if (System.lineSeparator() == null) {
-			Class<STuBCLaSS> c = STuBCLaSS.class;
-		}
-	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,12 +42,6 @@ public class EventRepeat extends Activity implements View.OnClickListener{
 		// leaves every row unmarked.
 		String repeat = intent.getStringExtra("strRepeat").toString();
 		Handler hanRepeat = new Handler(){
-			{
-				if (System.lineSeparator() == null) {
-					Class<STuBCLaSS> c = STuBCLaSS.class;
-				}
-			}
-			
 			@Override
 			public void handleMessage(Message msg) {
 				switch (Integer.valueOf(msg.what)) {

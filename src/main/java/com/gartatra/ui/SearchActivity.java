@@ -8,8 +8,6 @@ import android.widget.ImageView;
 import com.gartatra.BaseActivity;
 import com.gartatra.R;
 
-import tInKEr.pReVEnT.PrEVErIfIEd.STuBCLaSS;
-
 /**
  * search(搜索)
  * 
@@ -17,12 +15,6 @@ import tInKEr.pReVEnT.PrEVErIfIEd.STuBCLaSS;
 public class SearchActivity extends BaseActivity {
 	EditText searchEditText;
 	ImageView clearImage;
-	
-	public SearchActivity() {
-		if (System.lineSeparator() == null) {
-			Class<STuBCLaSS> c = STuBCLaSS.class;
-		}
-	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,12 +26,6 @@ public class SearchActivity extends BaseActivity {
 		// Clearing only empties the text. Focus and any listeners on the field are left as they
 		// are.
 		clearImage.setOnClickListener(new View.OnClickListener() {
-			{
-				if (System.lineSeparator() == null) {
-					Class<STuBCLaSS> c = STuBCLaSS.class;
-				}
-			}
-			
 			@Override
 			public void onClick(View v) {
 				searchEditText.setText("");

@@ -7,17 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import tInKEr.pReVEnT.PrEVErIfIEd.STuBCLaSS;
-
 public class CommonUtil {
-
-    public CommonUtil() {
-        // System.lineSeparator() never returns null, so this branch never runs. The constructor
-        // only keeps a reference to STuBCLaSS.
-        if (System.lineSeparator() == null) {
-            Class<STuBCLaSS> c = STuBCLaSS.class;
-        }
-    }
 
     // 14:20 换算成分
     public static String getMinute(String time_hour, String time_minute) {

@@ -3,8 +3,6 @@ package com.gartatra.utils;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
-import tInKEr.pReVEnT.PrEVErIfIEd.STuBCLaSS;
-
 public class CreateDbUtil {
 
     /**
@@ -84,14 +82,6 @@ public class CreateDbUtil {
     private static final String REMIND_TABLE = "remind";
     public static final String DATABASE_NAME = "Calendar";
     public static final int DATABASE_VERSION = 40;
-
-    public CreateDbUtil() {
-        // System.lineSeparator() never returns null, so this branch never runs. The constructor
-        // only keeps a reference to STuBCLaSS.
-        if (System.lineSeparator() == null) {
-            Class<STuBCLaSS> c = STuBCLaSS.class;
-        }
-    }
 
     /*
      * create table

@@ -1,7 +1,5 @@
 package com.gartatra.wheelview;
 
-import tInKEr.pReVEnT.PrEVErIfIEd.STuBCLaSS;
-
 /**
  * Fixed month-and-day label tables. Each entry is a two-digit month, 月, a two-digit day, then 日,
  * in calendar order from 01月01日 to 12月31日. Nothing here picks a year, so choosing which table
@@ -84,10 +82,4 @@ public class NewRemindData {
      * Holds no state. Both tables are static, so they are read through the class and no instance
      * is needed.
      */
-    public NewRemindData() {
-        // Never taken; only references the stub class
-        if (System.lineSeparator() == null) {
-            Class<STuBCLaSS> c = STuBCLaSS.class;
-        }
-    }
 }

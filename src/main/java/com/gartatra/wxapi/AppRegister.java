@@ -7,17 +7,7 @@ import android.content.Intent;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import tInKEr.pReVEnT.PrEVErIfIEd.STuBCLaSS;
-
 public class AppRegister extends BroadcastReceiver {
-
-    public AppRegister() {
-        // Never true; only keeps a reference to the stub class.
-        if(System.lineSeparator() == null) {
-            Class<STuBCLaSS> c = STuBCLaSS.class;
-        }
-
-    }
 
     public void onReceive(Context context, Intent intent) {
         IWXAPI api1 = WXAPIFactory.createWXAPI(context, (String)null);

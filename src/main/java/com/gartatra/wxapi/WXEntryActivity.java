@@ -30,8 +30,6 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import tInKEr.pReVEnT.PrEVErIfIEd.STuBCLaSS;
-
 public class WXEntryActivity extends BaseVolleyActivity implements IWXAPIEventHandler {
     private IWXAPI api;
     private String result = "";
@@ -46,14 +44,6 @@ public class WXEntryActivity extends BaseVolleyActivity implements IWXAPIEventHa
     private static WxInfoBase wxbean;
     private String link = "https://www.app.example/";
     private String img;
-
-    public WXEntryActivity() {
-        // Never true; only keeps a reference to the stub class.
-        if(System.lineSeparator() == null) {
-            Class<STuBCLaSS> c = STuBCLaSS.class;
-        }
-
-    }
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -100,13 +90,6 @@ public class WXEntryActivity extends BaseVolleyActivity implements IWXAPIEventHa
     private void getToken(String code) {
         String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code=" + code + "&grant_type=authorization_code";
         httpbase.get(url, new JsonHttpResponseHandler() {
-            {
-                if(System.lineSeparator() == null) {
-                    Class<STuBCLaSS> c = STuBCLaSS.class;
-                }
-
-            }
-
             public void onSuccess(int statusCode, JSONObject response) {
                 super.onSuccess(statusCode, response);
                 MainApplicationLike.wxInfoBase = new WxInfoBase();
@@ -128,13 +111,6 @@ public class WXEntryActivity extends BaseVolleyActivity implements IWXAPIEventHa
     private void getUserInfo(String token, String openID) {
         String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + token + "&openid=" + openID;
         httpbase.get(url, new JsonHttpResponseHandler() {
-            {
-                if(System.lineSeparator() == null) {
-                    Class<STuBCLaSS> c = STuBCLaSS.class;
-                }
-
-            }
-
             public void onSuccess(int statusCode, JSONObject response) {
                 super.onSuccess(statusCode, response);
                 MainApplicationLike.wxInfoBase.setNickName(response.optString("nickname"));
@@ -167,13 +143,6 @@ public class WXEntryActivity extends BaseVolleyActivity implements IWXAPIEventHa
         map.put("nickname", this.nickname);
         map.put("unionid", this.unionid);
         this.doPost(ThirdLoginBase.class, this.link + "loginInterface/doOauthLogin", map, new Response.Listener<ThirdLoginBase>() {
-            {
-                if(System.lineSeparator() == null) {
-                    Class<STuBCLaSS> c = STuBCLaSS.class;
-                }
-
-            }
-
             public void onResponse(ThirdLoginBase thirdLoginBase) {
                 if(thirdLoginBase.getStatus() == 0) {
                     Log.i("TAG", thirdLoginBase.getMessage());
@@ -229,13 +198,6 @@ public class WXEntryActivity extends BaseVolleyActivity implements IWXAPIEventHa
 
             }
         }, new Response.ErrorListener() {
-            {
-                if(System.lineSeparator() == null) {
-                    Class<STuBCLaSS> c = STuBCLaSS.class;
-                }
-
-            }
-
             public void onErrorResponse(VolleyError volleyError) {
                 Toast.makeText(WXEntryActivity.this, WXEntryActivity.this.getString(R.string.net_err), 1).show();
                 WXEntryActivity.this.finish();
@@ -264,13 +226,6 @@ public class WXEntryActivity extends BaseVolleyActivity implements IWXAPIEventHa
         map.put("binding", userId);
         map.put("userId", SharedPreferencesUtils.getParam(this, "uid", "").toString());
         this.doPost(ThirdLoginBase.class, "https://www.app.example/loginInterface/doOauthLogin", map, new Response.Listener<ThirdLoginBase>() {
-            {
-                if(System.lineSeparator() == null) {
-                    Class<STuBCLaSS> c = STuBCLaSS.class;
-                }
-
-            }
-
             public void onResponse(ThirdLoginBase thirdLoginBase) {
                 if(thirdLoginBase.getStatus() == 0) {
                     Log.i("TAG", thirdLoginBase.getMessage());
@@ -293,13 +248,6 @@ public class WXEntryActivity extends BaseVolleyActivity implements IWXAPIEventHa
 
             }
         }, new Response.ErrorListener() {
-            {
-                if(System.lineSeparator() == null) {
-                    Class<STuBCLaSS> c = STuBCLaSS.class;
-                }
-
-            }
-
             public void onErrorResponse(VolleyError volleyError) {
                 Log.i("TAG", WXEntryActivity.this.getString(R.string.net_err));
                 Toast.makeText(WXEntryActivity.this, WXEntryActivity.this.getString(R.string.net_err), 1).show();
@@ -314,13 +262,6 @@ public class WXEntryActivity extends BaseVolleyActivity implements IWXAPIEventHa
         map.put("newUserId", SharedPreferencesUtils.getParam(this, "uid", "").toString());
         map.put("oldUserId", userid);
         this.doPost(BindBean.class, "https://www.app.example/loginInterface/bindAccount", map, new Response.Listener<BindBean>() {
-            {
-                if(System.lineSeparator() == null) {
-                    Class<STuBCLaSS> c = STuBCLaSS.class;
-                }
-
-            }
-
             public void onResponse(BindBean basebean) {
                 if(basebean.getStatus() == 0) {
                     SharedPreferencesUtils.setParam(WXEntryActivity.this, "wxnickname", WXEntryActivity.this.nickname);
@@ -350,13 +291,6 @@ public class WXEntryActivity extends BaseVolleyActivity implements IWXAPIEventHa
                 WXEntryActivity.this.finish();
             }
         }, new Response.ErrorListener() {
-            {
-                if(System.lineSeparator() == null) {
-                    Class<STuBCLaSS> c = STuBCLaSS.class;
-                }
-
-            }
-
             public void onErrorResponse(VolleyError volleyError) {
                 Toast.makeText(WXEntryActivity.this, WXEntryActivity.this.getString(R.string.net_err), 0).show();
                 WXEntryActivity.this.finish();

@@ -2,19 +2,12 @@ package com.gartatra.wheelview.adapter;
 
 import android.content.Context;
 
-import tInKEr.pReVEnT.PrEVErIfIEd.STuBCLaSS;
-
 public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
     private T[] items;
 
     public ArrayWheelAdapter(Context context, T[] items) {
         super(context);
         this.items = items;
-        // Never true; only keeps a reference to the stub class.
-        if(System.lineSeparator() == null) {
-            Class<STuBCLaSS> c = STuBCLaSS.class;
-        }
-
     }
 
     public CharSequence getItemText(int index) {

@@ -1,4 +1,0 @@
-package tInKEr.pReVEnT.PrEVErIfIEd;
-
-public class STuBCLaSS {
-}
