@@ -180,8 +180,8 @@ public class TaskUtil {
             // Sorts ascending by reminder time. A single entry needs no sort.
             Collections.sort(mylist, new Comparator<LsRemind>() {
                 @Override
-                public int compare(LsRemind EventBean1, LsRemind o1) {
-                    return Long.valueOf(EventBean1.getTime()) > Long.valueOf(o1.getTime()) ? 1 : (Long.valueOf(EventBean1.getTime()).equals(Long.valueOf(o1.getTime())) ? 0 : -1);
+                public int compare(LsRemind o1, LsRemind o2) {
+                    return Long.valueOf(o1.getTime()) > Long.valueOf(o2.getTime()) ? 1 : (Long.valueOf(o1.getTime()).equals(Long.valueOf(o2.getTime())) ? 0 : -1);
                 }
             });
         }
@@ -206,11 +206,11 @@ public class TaskUtil {
     /**
      * Loads the events into eventsList, expanding repeating events into single occurrences.
      *
-     * @param flag    title filter; empty for all titles
-     * @param time    0 --> only occurrences from today on, otherwise all
+     * @param searchWord title filter; empty for all titles
+     * @param listFlag   0 --> only occurrences from today on, otherwise all
      * @param context
      */
-    private static void getList(String flag, int time, Context context) {
+    private static void getList(String searchWord, int listFlag, Context context) {
         try {
             helper = DatabaseHelper.getHelper(context);
             eventsDao = helper.getDao(Events.class);
@@ -229,14 +229,14 @@ public class TaskUtil {
         }
         // Today's midnight in the default zone, because the "yyyy-MM-dd" format drops the time
         // before parsing back.
-        long time1 = dt.getTime();
+        long todayStart = dt.getTime();
 
         // A stored 0 hides finished events (done_flg 1). Any other value shows them. Rows with
         // delFlg 1 are always left out, and rows come sorted by start ascending.
         int eventendflag = (int) SharedPreferencesUtils.getParam(context, "eventend", 0);
         try {
             List<Events> temp;
-            if (flag.equals("")) {
+            if (searchWord.equals("")) {
                 if (eventendflag == 0) {
                     temp = eventsDao.queryBuilder().orderBy("start", true).where().eq("done_flg", 0).and().ne("delFlg", 1).query();
                 } else {
@@ -245,15 +245,14 @@ public class TaskUtil {
             }else {
                 if (eventendflag == 0) {
                     // The title filter matches anywhere in the title.
-                    temp = eventsDao.queryBuilder().orderBy("start", true).where().eq("done_flg", 0).and().ne("delFlg", 1).and().like("title", '%' + flag + '%').query();
+                    temp = eventsDao.queryBuilder().orderBy("start", true).where().eq("done_flg", 0).and().ne("delFlg", 1).and().like("title", '%' + searchWord + '%').query();
                 } else {
-                    temp = eventsDao.queryBuilder().orderBy("start", true).where().ne("delFlg", 1).and().like("title", '%' + flag + '%').query();
+                    temp = eventsDao.queryBuilder().orderBy("start", true).where().ne("delFlg", 1).and().like("title", '%' + searchWord + '%').query();
                 }
             }
             eventsList = temp;
             if (eventsList.size() > 0) {
                 List<Events> listevents = new ArrayList<>();
-                String star;
                 int d = 0;
                 int jg = 0;
                 int yue = 0;
@@ -279,8 +278,7 @@ public class TaskUtil {
                             for (int x = 0; x < d; x++) {
                                 // Each copy gets its own start in milliseconds, which the later
                                 // filter and sort use.
-                                star = CommonUtil.timeInMillis(sd + " " + eventsList.get(i).getStart_time());
-                                long star1 = Long.parseLong(star);
+                                long star = Long.parseLong(CommonUtil.timeInMillis(sd + " " + eventsList.get(i).getStart_time()));
                                 // Copies carry only ID, start day and time, start, title, repeat,
                                 // done flags and remind type. Other fields keep whatever a new
                                 // Events holds.
@@ -288,7 +286,7 @@ public class TaskUtil {
                                 Events events1 = new Events();
                                 events1.setID(events.getID());
                                 events1.setStart_day(sd);
-                                events1.setStart(star1);
+                                events1.setStart(star);
                                 events1.setStart_time(events.getStart_time());
                                 events1.setTitle(events.getTitle());
                                 events1.setRepeat_flg(events.getRepeat_flg());
@@ -310,13 +308,12 @@ public class TaskUtil {
                             int d1 = jg / 7 + 1;
                             String sd = eventsList.get(i).getStart_day();
                             for (int x = 0; x < d1; x++) {
-                                star = CommonUtil.timeInMillis(sd + " " + eventsList.get(i).getStart_time());
-                                long star1 = Long.parseLong(star);
+                                long star = Long.parseLong(CommonUtil.timeInMillis(sd + " " + eventsList.get(i).getStart_time()));
                                 Events events = eventsList.get(i);
                                 Events events1 = new Events();
                                 events1.setID(events.getID());
                                 events1.setStart_day(sd);
-                                events1.setStart(star1);
+                                events1.setStart(star);
                                 events1.setStart_time(events.getStart_time());
                                 events1.setTitle(events.getTitle());
                                 events1.setRepeat_flg(events.getRepeat_flg());
@@ -333,13 +330,12 @@ public class TaskUtil {
                         try {
                             String sd = eventsList.get(i).getStart_day();
                             for (int x = 0; x < yue; x++) {
-                                star = CommonUtil.timeInMillis(sd + " " + eventsList.get(i).getStart_time());
-                                long star1 = Long.parseLong(star);
+                                long star = Long.parseLong(CommonUtil.timeInMillis(sd + " " + eventsList.get(i).getStart_time()));
                                 Events events = eventsList.get(i);
                                 Events events1 = new Events();
                                 events1.setID(events.getID());
                                 events1.setStart_day(sd);
-                                events1.setStart(star1);
+                                events1.setStart(star);
                                 events1.setStart_time(events.getStart_time());
                                 events1.setTitle(events.getTitle());
                                 events1.setRepeat_flg(events.getRepeat_flg());
@@ -359,13 +355,12 @@ public class TaskUtil {
                             // occurrences.
                             year++;
                             for (int x = 0; x < year; x++) {
-                                star = CommonUtil.timeInMillis(sd + " " + eventsList.get(i).getStart_time());
-                                long star1 = Long.parseLong(star);
+                                long star = Long.parseLong(CommonUtil.timeInMillis(sd + " " + eventsList.get(i).getStart_time()));
                                 Events events = eventsList.get(i);
                                 Events events1 = new Events();
                                 events1.setID(events.getID());
                                 events1.setStart_day(sd);
-                                events1.setStart(star1);
+                                events1.setStart(star);
                                 events1.setStart_time(events.getStart_time());
                                 events1.setTitle(events.getTitle());
                                 events1.setRepeat_flg(events.getRepeat_flg());
@@ -390,11 +385,11 @@ public class TaskUtil {
                 eventsList.clear();
                 if (listevents.size() > 0) {
                     for (int i = 0; i < listevents.size(); i++) {
-                        // With time 0 an occurrence starting at or after today's midnight is kept,
+                        // With listFlag 0 an occurrence starting at or after today's midnight is kept,
                         // so earlier occurrences on the current day stay in the list.
-                        if (time == 0)
+                        if (listFlag == 0)
                         {
-                            if (listevents.get(i).getStart()>= (time1))
+                            if (listevents.get(i).getStart()>= (todayStart))
                             {
                                 eventsList.add(listevents.get(i));
                             }
