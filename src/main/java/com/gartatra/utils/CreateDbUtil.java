@@ -124,23 +124,17 @@ public class CreateDbUtil {
     public static void dropDb(SQLiteDatabase db) {
         // IF EXISTS lets this run when some or all tables are missing. Dropping removes the seed
         // rows too, so createDb and then addRecord are needed to restore them.
-        String sql2 = "DROP TABLE IF EXISTS " + EVENTS_TABLE;
-        db.execSQL(sql2);
+        db.execSQL("DROP TABLE IF EXISTS " + EVENTS_TABLE);
 
-        String sql3 = "DROP TABLE IF EXISTS " + MASTER_TABLE;
-        db.execSQL(sql3);
+        db.execSQL("DROP TABLE IF EXISTS " + MASTER_TABLE);
 
-        String sql4 = "DROP TABLE IF EXISTS " + COLOR_TABLE;
-        db.execSQL(sql4);
+        db.execSQL("DROP TABLE IF EXISTS " + COLOR_TABLE);
 
-        String sql5 = "DROP TABLE IF EXISTS " + LINK_COLOR_TABLE;
-        db.execSQL(sql5);
+        db.execSQL("DROP TABLE IF EXISTS " + LINK_COLOR_TABLE);
 
-        String sql6 = "DROP TABLE IF EXISTS " + MEMO_TABLE;
-        db.execSQL(sql6);
+        db.execSQL("DROP TABLE IF EXISTS " + MEMO_TABLE);
 
-        String sql7 = "DROP TABLE IF EXISTS " + REMIND_TABLE;
-        db.execSQL(sql7);
+        db.execSQL("DROP TABLE IF EXISTS " + REMIND_TABLE);
 
     }
 
