@@ -109,16 +109,16 @@ public class PollingService extends Service {
                 Long.parseLong(today.split("-")[1]),
                 Long.parseLong(today.split("-")[2]));
 
-        Calendar c1 = Calendar.getInstance();
-        c1.setTime(new Date());
-        int h = c1.get(Calendar.HOUR_OF_DAY);
-        int m = c1.get(Calendar.MINUTE);
+        Calendar now = Calendar.getInstance();
+        now.setTime(new Date());
+        int h = now.get(Calendar.HOUR_OF_DAY);
+        int m = now.get(Calendar.MINUTE);
         // Both filters are exact string matches, so stored remind_date and remind_time must use
         // the same format as these values.
         List<HashMap<String, String>> list = getNews(String.valueOf(jyuday), CommonUtil.getMinute(String.valueOf(h), String.valueOf(m)));
 
         for (HashMap<String, String> map : list) {
-            weak(map);
+            notifyReminder(map);
         } // 弹出通知
     }
 
@@ -161,7 +161,7 @@ public class PollingService extends Service {
      * The event ID must parse as an int. It serves as both the PendingIntent request code and the
      * notification id, so each event gets its own entry and a repeat replaces it.
      */
-    private void weak(HashMap<String, String> map) {
+    private void notifyReminder(HashMap<String, String> map) {
         // 对Notification进行初始化：
         mNotification = new Notification(R.mipmap.ic_launcher, "预定管理系统", System.currentTimeMillis());
         // 进行自定义铃声设置
