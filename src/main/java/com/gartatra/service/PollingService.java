@@ -15,6 +15,7 @@ import com.j256.ormlite.dao.Dao;
 import com.gartatra.CalendarActivity;
 import com.gartatra.MainActivity;
 import com.gartatra.R;
+import com.gartatra.constant.CommonConstant;
 import com.gartatra.db.DatabaseHelper;
 import com.gartatra.dbbean.Events;
 import com.gartatra.utils.CalendarProvider;
@@ -172,7 +173,7 @@ public class PollingService extends Service {
         Bundle mBundle = new Bundle();
         mBundle.putString("julian", "");// 选中的日期
         mBundle.putString("id", map.get("ID"));// 选中的事件ID
-        mBundle.putString("viewId", "01");// 跳转的哪一页面
+        mBundle.putString("viewId", CommonConstant.TIME_VIEW_ID);// 跳转的哪一页面
         mBundle.putString("selYear", "");// 选中的年、月、日
         mBundle.putString("selMonth", "");
         mBundle.putString("selDay", "");
