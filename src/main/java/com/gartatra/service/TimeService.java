@@ -104,9 +104,9 @@ public class TimeService extends Service {
                     // The first check happens one minute after start, since the sleep comes before
                     // any work.
                     sleep(1 * 60 * 1000);
-                    boolean b = isRunningForeground(TimeService.this);
+                    boolean foreground = isRunningForeground(TimeService.this);
                     // Every minute the app is not the top task, Monitor is started again.
-                    if (b == false) {
+                    if (foreground == false) {
                         Intent service = new Intent(TimeService.this, Monitor.class);
                         startService(service);
                         Log.e("TimeService", "Start ServiceTwo");
@@ -229,8 +229,8 @@ public class TimeService extends Service {
             testThread.interrupt();
         }
         // The service restarts itself whenever it is destroyed.
-        Intent sevice = new Intent(this, TimeService.class);
-        startService(sevice);
+        Intent service = new Intent(this, TimeService.class);
+        startService(service);
     }
 
     /**
