@@ -137,7 +137,7 @@ public class RemindProvider extends ContentProvider {
         DatabaseHelper(Context context) {
             // Raising the version from 40 runs onUpgrade, which drops and rebuilds every table, so
             // stored data is lost.
-            super(context, "Calendar", null, 40);
+            super(context, CreateDbUtil.DATABASE_NAME, null, CreateDbUtil.DATABASE_VERSION);
         }
 
         @Override
