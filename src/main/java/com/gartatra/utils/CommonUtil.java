@@ -187,10 +187,8 @@ public class CommonUtil {
         // This integer formula turns a date into a day number. (J - 14) / 12 relies on Java
         // division truncating toward zero: it is -1 for January and February and 0 for the other
         // months. For example, 2000, 1, 1 gives 2451545.
-        long jd = K - 32075 + 1461 * (I + 4800 + (J - 14) / 12) / 4 + 367
+        return K - 32075 + 1461 * (I + 4800 + (J - 14) / 12) / 4 + 367
                 * (J - 2 - (J - 14) / 12 * 12) / 12 - (3 * ((I + (J - 14) / 12 + 4900) / 100) / 4);
-
-        return jd;
     }
 
     /*
@@ -274,8 +272,7 @@ public class CommonUtil {
     public static String getTime(){
         SimpleDateFormat timeformat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String str = timeformat.format(curDate);
-        return str;
+        return timeformat.format(curDate);
     }
 
     /*
@@ -551,11 +548,9 @@ public class CommonUtil {
      * 时间戳转换成时间格式字符串
      */
     public static String stampToDate(long s) {
-        String res;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date date = new Date(s);
-        res = simpleDateFormat.format(date);
-        return res;
+        return simpleDateFormat.format(date);
     }
 
     /**
@@ -579,8 +574,7 @@ public class CommonUtil {
         // Formatting and parsing back drops the current seconds and milliseconds, so the result is
         // exactly 23:59:00.000 local time.
         String s = sdf.format(cal.getTime());
-        long l = sdf.parse(s).getTime();
-        return l;
+        return sdf.parse(s).getTime();
     }
 
     /**
@@ -601,8 +595,7 @@ public class CommonUtil {
         cal.set(Calendar.MINUTE, m);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String s = sdf.format(cal.getTime());
-        long l = sdf.parse(s).getTime();
-        return l;
+        return sdf.parse(s).getTime();
     }
 
 
