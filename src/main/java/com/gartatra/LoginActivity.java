@@ -63,7 +63,7 @@ public class LoginActivity extends BaseVolleyActivity implements View.OnClickLis
 
 	private Dialog dialog;
 
-	public static Activity LoginActivity_2;
+	public static Activity instance;
 	private String openid;
 	private String access_token;
 	private IUiListener userInfoListener;
@@ -79,7 +79,7 @@ public class LoginActivity extends BaseVolleyActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
-		LoginActivity_2 = this;
+		instance = this;
 		register = (Button) findViewById(R.id.registerBtn);
 		btn_login = (Button) findViewById(R.id.button);
 		forgetText = (TextView) findViewById(R.id.forgetText);
@@ -189,8 +189,8 @@ public class LoginActivity extends BaseVolleyActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (LoginActivity_2 == this) {
-			LoginActivity_2 = null;
+		if (instance == this) {
+			instance = null;
 		}
 	}
 

@@ -99,7 +99,7 @@ public class ThirdLoginTest {
 		String account = newAccount();
 		register(account, "abc123");
 		login(account, "abc123");
-		LoginActivity.LoginActivity_2 = null;
+		LoginActivity.instance = null;
 		IndividualCenterActivity c = Robolectric.buildActivity(IndividualCenterActivity.class).setup().get();
 		ShadowToast.reset();
 		click(c, row);

@@ -92,7 +92,7 @@ public class QqEntityActivity extends BaseVolleyActivity {
             public void onResponse(ThirdLoginBase thirdLoginBase) {
                 if(thirdLoginBase.getStatus()==0) {
                     Log.i("TAG",thirdLoginBase.getMessage());
-                    if(LoginActivity.LoginActivity_2 != null) LoginActivity.LoginActivity_2.finish();
+                    if(LoginActivity.instance != null) LoginActivity.instance.finish();
                     Toast.makeText(QqEntityActivity.this, QqEntityActivity.this.getResources().getString(R.string.login_ok), Toast.LENGTH_LONG).show();
                     SharedPreferencesUtils.setParam(QqEntityActivity.this,"name",thirdLoginBase.getNickname());
                     SharedPreferencesUtils.setParam(QqEntityActivity.this,"uid",thirdLoginBase.getUserId());
@@ -266,7 +266,7 @@ public class QqEntityActivity extends BaseVolleyActivity {
 
                 if(thirdLoginBase.getStatus()==0) {
                     Log.i("TAG",thirdLoginBase.getMessage());
-                    if(LoginActivity.LoginActivity_2 != null) LoginActivity.LoginActivity_2.finish();
+                    if(LoginActivity.instance != null) LoginActivity.instance.finish();
                     Toast.makeText(QqEntityActivity.this, QqEntityActivity.this.getResources().getString(R.string.bind_ok), Toast.LENGTH_LONG).show();
                     SharedPreferencesUtils.setParam(QqEntityActivity.this,"qqnickname",thirdLoginBase.getNickname());
 

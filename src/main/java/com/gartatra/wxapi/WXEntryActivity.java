@@ -146,7 +146,7 @@ public class WXEntryActivity extends BaseVolleyActivity implements IWXAPIEventHa
             public void onResponse(ThirdLoginBase thirdLoginBase) {
                 if(thirdLoginBase.getStatus() == 0) {
                     Log.i("TAG", thirdLoginBase.getMessage());
-                    if(LoginActivity.LoginActivity_2 != null) LoginActivity.LoginActivity_2.finish();
+                    if(LoginActivity.instance != null) LoginActivity.instance.finish();
                     SharedPreferencesUtils.setParam(WXEntryActivity.this, "name", thirdLoginBase.getNickname());
                     SharedPreferencesUtils.setParam(WXEntryActivity.this, "uid", thirdLoginBase.getUserId());
                     if(!TextUtils.isEmpty(thirdLoginBase.getImg())) {
@@ -229,7 +229,7 @@ public class WXEntryActivity extends BaseVolleyActivity implements IWXAPIEventHa
             public void onResponse(ThirdLoginBase thirdLoginBase) {
                 if(thirdLoginBase.getStatus() == 0) {
                     Log.i("TAG", thirdLoginBase.getMessage());
-                    if(LoginActivity.LoginActivity_2 != null) LoginActivity.LoginActivity_2.finish();
+                    if(LoginActivity.instance != null) LoginActivity.instance.finish();
                     Toast.makeText(WXEntryActivity.this, WXEntryActivity.this.getResources().getString(R.string.bind_ok), 1).show();
                     SharedPreferencesUtils.setParam(WXEntryActivity.this, "wxnickname", WXEntryActivity.this.nickname);
                     if(!TextUtils.isEmpty(thirdLoginBase.getMemberEndTime())) {
