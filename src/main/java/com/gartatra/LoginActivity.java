@@ -115,14 +115,14 @@ public class LoginActivity extends BaseVolleyActivity implements View.OnClickLis
 					REQUESTCODE);
 			break;
 		case R.id.button:
-			if (chcek()) {
+			if (check()) {
 				login();
 			}
 			break;
 		case R.id.forgetText:// 忘记密码
-			Intent intent1 = new Intent();
-			intent1.setClass(LoginActivity.this, ForgetpwdActivity.class);
-			startActivity(intent1);
+			Intent intent = new Intent();
+			intent.setClass(LoginActivity.this, ForgetpwdActivity.class);
+			startActivity(intent);
 			break;
 		case R.id.qq: // qq登陆
 			if (QQUtil.checkApkExist(this, "com.tencent.mobileqq")) {
@@ -334,11 +334,11 @@ public class LoginActivity extends BaseVolleyActivity implements View.OnClickLis
 
 	}
 	// 第三方登录
-	private void thirdPartyLogin(String str) {
+	private void thirdPartyLogin(String oauthType) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("openid", openid);
 		map.put("access_token", access_token);
-		map.put("oauth_type", str);
+		map.put("oauth_type", oauthType);
 		map.put("headimgurl", headimgurl);
 		map.put("nickname", nickname);
 		doPost(ThirdLoginBase.class, link + "loginInterface/doOauthLogin", map,
@@ -401,7 +401,7 @@ public class LoginActivity extends BaseVolleyActivity implements View.OnClickLis
 		finish();
 	}
 
-	private boolean chcek() {
+	private boolean check() {
 		boolean flag = false;
 		if (TextUtils.isEmpty(et_name.getText())) {
 			Toast.makeText(this, getString(R.string.phonemail_null),
