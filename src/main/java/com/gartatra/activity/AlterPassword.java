@@ -27,7 +27,7 @@ public class AlterPassword extends BaseVolleyActivity implements View.OnClickLis
 
     private EditText et_againpass;
     private EditText et_newpass;
-    private EditText et_surepass;
+    private EditText et_oldpass;
     private EditText et_name;
     private RelativeLayout rl_back;
     private Button btn_ok;
@@ -39,7 +39,7 @@ public class AlterPassword extends BaseVolleyActivity implements View.OnClickLis
 
         et_againpass = (EditText) findViewById(R.id.editText9);
         et_newpass = (EditText) findViewById(R.id.editText8);
-        et_surepass = (EditText) findViewById(R.id.editText7);
+        et_oldpass = (EditText) findViewById(R.id.editText7);
 
         rl_back = (RelativeLayout) findViewById(R.id.rl_back);
         btn_ok = (Button) findViewById(R.id.button3);
@@ -48,15 +48,15 @@ public class AlterPassword extends BaseVolleyActivity implements View.OnClickLis
     }
 
     private boolean check() {
-        if (TextUtils.isEmpty(et_surepass.getText().toString().trim())) {
+        if (TextUtils.isEmpty(et_oldpass.getText().toString().trim())) {
             Toast.makeText(AlterPassword.this, getResources().getString(R.string.old_pass), Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (et_surepass.getText().toString().trim().length() > 16 || et_surepass.getText().toString().trim().length() < 6) {
+        if (et_oldpass.getText().toString().trim().length() > 16 || et_oldpass.getText().toString().trim().length() < 6) {
             Toast.makeText(AlterPassword.this, getResources().getString(R.string.old_pass_err), Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (!StringUtils.ValidatName(et_surepass.getText().toString())) {
+        if (!StringUtils.ValidatName(et_oldpass.getText().toString())) {
             Toast.makeText(AlterPassword.this, getResources().getString(R.string.old_pass_err), Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -69,7 +69,7 @@ public class AlterPassword extends BaseVolleyActivity implements View.OnClickLis
 
             return false;
         }
-        if (et_newpass.getText().toString().trim().equals(et_surepass.getText().toString().trim())) {
+        if (et_newpass.getText().toString().trim().equals(et_oldpass.getText().toString().trim())) {
             Toast.makeText(AlterPassword.this, getString(R.string.password_no), Toast.LENGTH_LONG).show();
             return false;
 
@@ -90,7 +90,7 @@ public class AlterPassword extends BaseVolleyActivity implements View.OnClickLis
 
         String id = SharedPreferencesUtils.getParam(this, "uid", "").toString();
         map.put("userId", id);
-        map.put("password", et_surepass.getText().toString().trim());
+        map.put("password", et_oldpass.getText().toString().trim());
         map.put("newPassword", et_newpass.getText().toString().trim());
         map.put("surePassword", et_againpass.getText().toString().trim());
         doPost(BaseBean.class, "https://api.example/loginInterface/EditPassword", map, new Response.Listener<BaseBean>() {
