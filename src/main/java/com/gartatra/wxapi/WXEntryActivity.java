@@ -81,7 +81,7 @@ public class WXEntryActivity extends BaseVolleyActivity implements IWXAPIEventHa
         }
 
         if(!errorMessage.equals("")) {
-            Toast.makeText(this, errorMessage, 0).show();
+            Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
             this.finish();
         }
 
@@ -188,18 +188,18 @@ public class WXEntryActivity extends BaseVolleyActivity implements IWXAPIEventHa
                     WXEntryActivity.this.nickname = thirdLoginBase.getNickname();
                     WXEntryActivity.this.uid = thirdLoginBase.getUserId();
                     WXEntryActivity.this.enddate = "";
-                    Toast.makeText(WXEntryActivity.this, WXEntryActivity.this.getString(R.string.login_ok), 1).show();
+                    Toast.makeText(WXEntryActivity.this, WXEntryActivity.this.getString(R.string.login_ok), Toast.LENGTH_LONG).show();
                     WXEntryActivity.this.toMe();
                 } else {
                     Log.i("TAG", thirdLoginBase.getMessage());
-                    Toast.makeText(WXEntryActivity.this, WXEntryActivity.this.getString(R.string.login_fail), 1).show();
+                    Toast.makeText(WXEntryActivity.this, WXEntryActivity.this.getString(R.string.login_fail), Toast.LENGTH_LONG).show();
                     WXEntryActivity.this.finish();
                 }
 
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError volleyError) {
-                Toast.makeText(WXEntryActivity.this, WXEntryActivity.this.getString(R.string.net_err), 1).show();
+                Toast.makeText(WXEntryActivity.this, WXEntryActivity.this.getString(R.string.net_err), Toast.LENGTH_LONG).show();
                 WXEntryActivity.this.finish();
             }
         });
@@ -230,7 +230,7 @@ public class WXEntryActivity extends BaseVolleyActivity implements IWXAPIEventHa
                 if(thirdLoginBase.getStatus() == 0) {
                     Log.i("TAG", thirdLoginBase.getMessage());
                     if(LoginActivity.instance != null) LoginActivity.instance.finish();
-                    Toast.makeText(WXEntryActivity.this, WXEntryActivity.this.getResources().getString(R.string.bind_ok), 1).show();
+                    Toast.makeText(WXEntryActivity.this, WXEntryActivity.this.getResources().getString(R.string.bind_ok), Toast.LENGTH_LONG).show();
                     SharedPreferencesUtils.setParam(WXEntryActivity.this, "wxnickname", WXEntryActivity.this.nickname);
                     if(!TextUtils.isEmpty(thirdLoginBase.getMemberEndTime())) {
                         String[] temp = thirdLoginBase.getMemberEndTime().split(" ");
@@ -242,7 +242,7 @@ public class WXEntryActivity extends BaseVolleyActivity implements IWXAPIEventHa
                     WXEntryActivity.this.bindphonemail("4", thirdLoginBase.getOldUserId());
                 } else {
                     Log.i("TAG", thirdLoginBase.getMessage());
-                    Toast.makeText(WXEntryActivity.this, WXEntryActivity.this.getResources().getString(R.string.bind_fail), 1).show();
+                    Toast.makeText(WXEntryActivity.this, WXEntryActivity.this.getResources().getString(R.string.bind_fail), Toast.LENGTH_LONG).show();
                     WXEntryActivity.this.finish();
                 }
 
@@ -250,7 +250,7 @@ public class WXEntryActivity extends BaseVolleyActivity implements IWXAPIEventHa
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError volleyError) {
                 Log.i("TAG", WXEntryActivity.this.getString(R.string.net_err));
-                Toast.makeText(WXEntryActivity.this, WXEntryActivity.this.getString(R.string.net_err), 1).show();
+                Toast.makeText(WXEntryActivity.this, WXEntryActivity.this.getString(R.string.net_err), Toast.LENGTH_LONG).show();
                 WXEntryActivity.this.finish();
             }
         });
@@ -281,18 +281,18 @@ public class WXEntryActivity extends BaseVolleyActivity implements IWXAPIEventHa
                         SharedPreferencesUtils.setParam(WXEntryActivity.this, "memberFlg", "0");
                     }
 
-                    Toast.makeText(WXEntryActivity.this, WXEntryActivity.this.getString(R.string.bind_ok), 0).show();
+                    Toast.makeText(WXEntryActivity.this, WXEntryActivity.this.getString(R.string.bind_ok), Toast.LENGTH_SHORT).show();
                 } else if(basebean.getStatus() == 2) {
-                    Toast.makeText(WXEntryActivity.this, WXEntryActivity.this.getString(R.string.bind_ok), 0).show();
+                    Toast.makeText(WXEntryActivity.this, WXEntryActivity.this.getString(R.string.bind_ok), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(WXEntryActivity.this, WXEntryActivity.this.getString(R.string.bind_fail), 0).show();
+                    Toast.makeText(WXEntryActivity.this, WXEntryActivity.this.getString(R.string.bind_fail), Toast.LENGTH_SHORT).show();
                 }
 
                 WXEntryActivity.this.finish();
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError volleyError) {
-                Toast.makeText(WXEntryActivity.this, WXEntryActivity.this.getString(R.string.net_err), 0).show();
+                Toast.makeText(WXEntryActivity.this, WXEntryActivity.this.getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                 WXEntryActivity.this.finish();
             }
         });
