@@ -10,7 +10,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 public class AppRegister extends BroadcastReceiver {
 
     public void onReceive(Context context, Intent intent) {
-        IWXAPI api1 = WXAPIFactory.createWXAPI(context, (String)null);
-        api1.registerApp("YOUR_WX_APP_ID");
+        IWXAPI api = WXAPIFactory.createWXAPI(context, null);
+        api.registerApp("YOUR_WX_APP_ID");
     }
 }
