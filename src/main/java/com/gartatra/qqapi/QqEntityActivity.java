@@ -168,7 +168,7 @@ public class QqEntityActivity extends BaseVolleyActivity {
                         try {
                             nickname =response.getString("nickname");
                             headimgurl = response.getString("figureurl_qq_2");
-                            unid();
+                            requestUnionId();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -297,14 +297,14 @@ public class QqEntityActivity extends BaseVolleyActivity {
         });
     }
 
-    private void unid() {
+    private void requestUnionId() {
         final RequestQueue requestQueue =   Volley.newRequestQueue(getApplicationContext());
 
         final String tag ="1";
         String httpurl ="https://graph.qq.com/oauth2.0/me";
 
         final int loginFlag = flag;
-        StringRequest stringRequest1 = new StringRequest(Request.Method.POST, httpurl,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -346,7 +346,7 @@ public class QqEntityActivity extends BaseVolleyActivity {
             }
         };
 
-        requestQueue.add(stringRequest1);
+        requestQueue.add(stringRequest);
     }
 
     private void bindphonemail(String bindflag, String oldUserId){
