@@ -82,7 +82,7 @@ public class PurchaseRecords extends BaseVolleyActivity implements View.OnClickL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                Toast.makeText(PurchaseRecords.this,getString(R.string.net_err).toString(),Toast.LENGTH_LONG).show();
+                Toast.makeText(PurchaseRecords.this,getString(R.string.net_err),Toast.LENGTH_LONG).show();
             }
         });
     }
