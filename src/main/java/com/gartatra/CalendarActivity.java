@@ -404,7 +404,7 @@ public class CalendarActivity extends BaseVolleyActivity implements
 			@Override
 			public void run() {
 				super.run();
-				long day = 1000 * 60 * 60 * 24;
+				long day = DAY_IN_MILLIS;
 				long lastYear = settingDate(
 						textStartDate.getText().toString(), textStartTime
 								.getText().toString()) - 360 * day;
@@ -1074,25 +1074,25 @@ public class CalendarActivity extends BaseVolleyActivity implements
 		// 每天
 		case 1:
 			am.setRepeating(AlarmManager.RTC_WAKEUP,
-					calendar.getTimeInMillis(), 1000L * 60 * 60 * 24,
+					calendar.getTimeInMillis(), DAY_IN_MILLIS,
 					pendingIntent);
 			break;
 		// 每周
 		case 2:
 			am.setRepeating(AlarmManager.RTC_WAKEUP,
-					calendar.getTimeInMillis(), 1000L * 60 * 60 * 24 * 7,
+					calendar.getTimeInMillis(), WEEK_IN_MILLIS,
 					pendingIntent);
 			break;
 		// 每月
 		case 3:
 			am.setRepeating(AlarmManager.RTC_WAKEUP,
-					calendar.getTimeInMillis(), 1000L * 60 * 60 * 24 * 30,
+					calendar.getTimeInMillis(), MONTH_IN_MILLIS,
 					pendingIntent);
 			break;
 		// 每年
 		case 4:
 			am.setRepeating(AlarmManager.RTC_WAKEUP,
-					calendar.getTimeInMillis(), 1000L * 60 * 60 * 24 * 365,
+					calendar.getTimeInMillis(), YEAR_IN_MILLIS,
 					pendingIntent);
 			break;
 		default:
@@ -1351,12 +1351,12 @@ public class CalendarActivity extends BaseVolleyActivity implements
 				+ textStartTime.getText().toString();
 		String date2 = endtext + " " + textEndTime.getText().toString();
 		if (isVisibel == View.GONE && TextUtils.isEmpty(et_name.getText())) {
-			Toast.makeText(this, getString(R.string.eventsname), 1).show();
+			Toast.makeText(this, getString(R.string.eventsname), Toast.LENGTH_LONG).show();
 		} else if (isVisibel == View.VISIBLE
 				&& TextUtils.isEmpty(tv_time.getText().toString())) {
-			Toast.makeText(this, getString(R.string.eventsname), 1).show();
+			Toast.makeText(this, getString(R.string.eventsname), Toast.LENGTH_LONG).show();
 		} else if (compare_date(date1, date2) != -1) {
-			Toast.makeText(this, getString(R.string.time_compare), 1)
+			Toast.makeText(this, getString(R.string.time_compare), Toast.LENGTH_LONG)
 					.show();
 		} else {
 			isValidate = true;
