@@ -193,8 +193,7 @@ public class CalendarActivity extends BaseVolleyActivity implements
 				btn_talk.setVisibility(View.GONE);
 				rl_player.setVisibility(View.VISIBLE);
 				tv_time.setText(recorder.getTime() + "″");
-				String[] s1 = filePath.split("gartatra/");
-				filename = s1[1];
+				filename = filePath.split("gartatra/")[1];
 			}
 		});
 
@@ -308,8 +307,7 @@ public class CalendarActivity extends BaseVolleyActivity implements
 				Integer.parseInt(typeColor.get("3").toString()),
 				PorterDuff.Mode.MULTIPLY);
 
-		Intent intent1 = getIntent();
-		Bundle baseInfo1 = intent1.getBundleExtra("event");
+		Bundle baseInfo1 = intent.getBundleExtra("event");
 		if (baseInfo1 != null) {
 			String s3 = (String) baseInfo1.get("startday");
 			String[] d = CommonUtil
@@ -907,10 +905,6 @@ public class CalendarActivity extends BaseVolleyActivity implements
 
 			remind.setID(remindAutoID);
 
-			String content = et_name.getText().toString();
-			String s = textStartDate.getText().toString() + " "
-					+ textStartTime.getText().toString();
-
 			try {
 
 				remindDao.update(remind);
@@ -1376,18 +1370,16 @@ public class CalendarActivity extends BaseVolleyActivity implements
 			e.printStackTrace();
 		}
 
-		long lTime = dt2.getTime();
-		return lTime;
+		return dt2.getTime();
 	}
 
 	private void onFocusChange(final boolean hasFocus) {
-		final boolean isFocus = hasFocus;
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) et_name
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
-				if (isFocus) {
+				if (hasFocus) {
 					// 显示输入法
 					imm.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
 				} else {
