@@ -97,7 +97,7 @@ public class CalendarActivity extends BaseVolleyActivity implements
 	private static String[] arrayRemind = { "无", "活动发生时", "5分钟前", "15分钟前", "30分钟前",
 			"1小时前", "2小时前", "1天前", "2天前", "1周前" };
 	private String[] arrayRepeat;
-	private LinearLayout ll_back, ll_work, ll_tipe, ll_life;
+	private LinearLayout ll_back, ll_work, ll_trip, ll_life;
 	private ImageView imageLive, imageSchedule, iv_back;
 	private ImageButton btn_key, btn_mac;
 	private AudioRecorderButton btn_talk;
@@ -243,7 +243,7 @@ public class CalendarActivity extends BaseVolleyActivity implements
 		rb_trip = (RadioButton) findViewById(R.id.rb_trip);
 		rb_life = (RadioButton) findViewById(R.id.rb_life);
 		ll_work = (LinearLayout) findViewById(R.id.ll_work);
-		ll_tipe = (LinearLayout) findViewById(R.id.ll_trip);
+		ll_trip = (LinearLayout) findViewById(R.id.ll_trip);
 		ll_life = (LinearLayout) findViewById(R.id.ll_life);
 		ll_back = (LinearLayout) findViewById(R.id.ll_back);
 		tv_title = (TextView) findViewById(R.id.tv_title);
@@ -300,30 +300,30 @@ public class CalendarActivity extends BaseVolleyActivity implements
 		ll_work.getBackground().setColorFilter(
 				Integer.parseInt(typeColor.get("1").toString()),
 				PorterDuff.Mode.MULTIPLY);
-		ll_tipe.getBackground().setColorFilter(
+		ll_trip.getBackground().setColorFilter(
 				Integer.parseInt(typeColor.get("2").toString()),
 				PorterDuff.Mode.MULTIPLY);
 		ll_life.getBackground().setColorFilter(
 				Integer.parseInt(typeColor.get("3").toString()),
 				PorterDuff.Mode.MULTIPLY);
 
-		Bundle baseInfo1 = intent.getBundleExtra("event");
-		if (baseInfo1 != null) {
-			String s3 = (String) baseInfo1.get("startday");
+		Bundle eventBundle = intent.getBundleExtra("event");
+		if (eventBundle != null) {
+			String startDay = (String) eventBundle.get("startday");
 			String[] d = CommonUtil
-					.interceptmd((String) baseInfo1.get("startday"));
+					.interceptmd((String) eventBundle.get("startday"));
 			arrayRepeat = new String[] { "一次性活动", "每天",
-					"每周(" + CommonUtil.getWeekOfDate(s3, languageFlag) + ")",
+					"每周(" + CommonUtil.getWeekOfDate(startDay, languageFlag) + ")",
 					"每月" + d[0], "每年" + d[1] };
 			tv_title.setText(getResources().getString(R.string.editActivity));
-			eventId = (Integer) baseInfo1.get("id");
-			eventTitle = (String) baseInfo1.get("title");
-			eventStartDate = (String) baseInfo1.get("startday");
-			eventStartTime = (String) baseInfo1.get("starttime");
-			textEndDate.setText(baseInfo1.getString("endday").toString());
-			endtext = baseInfo1.getString("endday").toString();
-			eventEndTime = (String) baseInfo1.get("endtime");
-			repeat_flag = baseInfo1.getInt("remind");
+			eventId = (Integer) eventBundle.get("id");
+			eventTitle = (String) eventBundle.get("title");
+			eventStartDate = (String) eventBundle.get("startday");
+			eventStartTime = (String) eventBundle.get("starttime");
+			textEndDate.setText(eventBundle.getString("endday").toString());
+			endtext = eventBundle.getString("endday").toString();
+			eventEndTime = (String) eventBundle.get("endtime");
+			repeat_flag = eventBundle.getInt("remind");
 			tv_repeat.setText(arrayRepeat[repeat_flag]);
 			if (eventId != -1) {
 				try {
@@ -388,7 +388,7 @@ public class CalendarActivity extends BaseVolleyActivity implements
 						rl_player.setVisibility(View.VISIBLE);
 						filename = eventsList.get(0).getVoice_name();
 						filepath = dir + eventsList.get(0).getVoice_name();
-						int t = viocetiem(this, filepath);
+						int t = voiceDuration(this, filepath);
 						tv_time.setText(t + "″");
 
 					}
@@ -754,8 +754,8 @@ public class CalendarActivity extends BaseVolleyActivity implements
 				+ textEndTime.getText().toString());
 		events.setEnd(t);
 		events.setEvent_id(0);
-		int isVisibel = rl_player.getVisibility();
-		if (isVisibel == View.VISIBLE) {
+		int visibility = rl_player.getVisibility();
+		if (visibility == View.VISIBLE) {
 			if (!TextUtils.isEmpty(tv_time.getText())) {
 				events.setVoice_flg(1);
 				events.setVoice_name(filename);
@@ -798,7 +798,7 @@ public class CalendarActivity extends BaseVolleyActivity implements
 		remind.setRemind_id(0);
 		remind.setRemind_date(textStartDate.getText().toString() + " "
 				+ textStartTime.getText().toString());
-		if (isVisibel == View.VISIBLE) {
+		if (visibility == View.VISIBLE) {
 			remind.setRemind_time(getString(R.string.event_viove));
 		} else {
 			remind.setRemind_time(et_name.getText().toString());
@@ -817,10 +817,10 @@ public class CalendarActivity extends BaseVolleyActivity implements
 
 	// 修改活动
 	private void updEvent(Context context, int Id) {
-		Intent canelintent1 = new Intent(this, AlarmReceiver.class);
-		canelintent1.setAction("" + id);
+		Intent cancelIntent = new Intent(this, AlarmReceiver.class);
+		cancelIntent.setAction("" + id);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id,
-				canelintent1, PendingIntent.FLAG_CANCEL_CURRENT);
+				cancelIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 		am.cancel(pendingIntent);
 		events = new Events();
@@ -846,8 +846,8 @@ public class CalendarActivity extends BaseVolleyActivity implements
 		events.setEvent_id(eventId);
 		events.setRepeat_flg(repeat_flag);
 		events.setRemind_type(ware_flag);
-		int isVisibel = rl_player.getVisibility();
-		if (isVisibel == View.VISIBLE) {
+		int visibility = rl_player.getVisibility();
+		if (visibility == View.VISIBLE) {
 			if (!TextUtils.isEmpty(tv_time.getText())) {
 				events.setVoice_flg(1);
 				events.setVoice_name(filename);
@@ -890,7 +890,7 @@ public class CalendarActivity extends BaseVolleyActivity implements
 			remind.setRemind_date(textStartDate.getText().toString() + " "
 					+ textStartTime.getText().toString());
 			remind.setRemind_type(ware_flag);
-			if (isVisibel == View.VISIBLE) {
+			if (visibility == View.VISIBLE) {
 				remind.setRemind_time(getString(R.string.event_viove));
 			} else {
 				remind.setRemind_time(et_name.getText().toString());
@@ -1340,13 +1340,13 @@ public class CalendarActivity extends BaseVolleyActivity implements
 
 	private boolean isvalidate() {
 		boolean isValidate = false;
-		int isVisibel = rl_player.getVisibility();
+		int visibility = rl_player.getVisibility();
 		String date1 = textStartDate.getText().toString() + " "
 				+ textStartTime.getText().toString();
 		String date2 = endtext + " " + textEndTime.getText().toString();
-		if (isVisibel == View.GONE && TextUtils.isEmpty(et_name.getText())) {
+		if (visibility == View.GONE && TextUtils.isEmpty(et_name.getText())) {
 			Toast.makeText(this, getString(R.string.eventsname), Toast.LENGTH_LONG).show();
-		} else if (isVisibel == View.VISIBLE
+		} else if (visibility == View.VISIBLE
 				&& TextUtils.isEmpty(tv_time.getText().toString())) {
 			Toast.makeText(this, getString(R.string.eventsname), Toast.LENGTH_LONG).show();
 		} else if (compare_date(date1, date2) != -1) {
@@ -1360,8 +1360,8 @@ public class CalendarActivity extends BaseVolleyActivity implements
 	}
 
 	// 把时间类型转换为时间戳类型以便date2与date1减少出毫秒跟时间戳进行比较
-	private long settingDate(String s1, String s2) {
-		String sDt = s1 + " " + s2;
+	private long settingDate(String day, String time) {
+		String sDt = day + " " + time;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Date dt2 = null;
 		try {
@@ -1449,7 +1449,7 @@ public class CalendarActivity extends BaseVolleyActivity implements
 	}
 
 	/** 音频时长 */
-	private int viocetiem(Context ct, String music_path) {
+	private int voiceDuration(Context ct, String music_path) {
 		int i = 0;
 		File f = new File(music_path);
 		if (!f.exists()) {
