@@ -43,8 +43,8 @@ public class DataChooseDialog extends Activity implements View.OnClickListener {
     private TextView tv_cancel;
     private RelativeLayout
             rl_main;
-    private List<String> asList;//小时集合，滚轮
-    private List<String> asList2;//分钟集合
+    private List<String> hourList;//小时集合，滚轮
+    private List<String> minuteList;//分钟集合
     private WheelView wl_ymd, wl_hour, wl_min;
     private CalendarTextAdapter dayAdapter, hourAdapter, minAdapter;
     private String[] ymdData = new String[1095];
@@ -200,7 +200,7 @@ public class DataChooseDialog extends Activity implements View.OnClickListener {
 
             @Override
             public void onScrollingFinished(WheelView wheel) {
-                String currentText = (String) dayAdapter.getItemText(wheel.getCurrentItem());
+                String currentText = dayAdapter.getItemText(wheel.getCurrentItem());
                 try {
                     Date da = zrmatter.parse(currentText);
                     String text = formatter.format(da);
@@ -212,14 +212,14 @@ public class DataChooseDialog extends Activity implements View.OnClickListener {
             }
         });
         //小时
-        asList = Arrays.asList(xiaoshi_start);
+        hourList = Arrays.asList(xiaoshi_start);
         if (lg == 1) {
             // With no time passed, the hour comes from the same Calendar instance read above.
             currenthh = new SimpleDateFormat("HH").format(c.getTime());
         }
-        int hour_index = asList.indexOf(currenthh);
+        int hour_index = hourList.indexOf(currenthh);
 
-        hourAdapter = new CalendarTextAdapter(this, asList, hour_index, maxTextSize, minTextSize);
+        hourAdapter = new CalendarTextAdapter(this, hourList, hour_index, maxTextSize, minTextSize);
 
         wl_hour.setVisibleItems(5);
         wl_hour.setViewAdapter(hourAdapter);
@@ -227,7 +227,7 @@ public class DataChooseDialog extends Activity implements View.OnClickListener {
         hourAdapter.setLabel("  :");
         wl_hour.setCurrentItem(hour_index);
         //分钟
-        asList2 = Arrays.asList(fenzhong_start);
+        minuteList = Arrays.asList(fenzhong_start);
         if (lg == 1) {
             currentmm = new SimpleDateFormat("mm").format(c.getTime());
             Log.i("lg", "" + currentmm);
@@ -239,9 +239,9 @@ public class DataChooseDialog extends Activity implements View.OnClickListener {
         } else {
             currentmm = "30";
         }
-        int min_index = asList2.indexOf(currentmm);
+        int min_index = minuteList.indexOf(currentmm);
 
-        minAdapter = new CalendarTextAdapter(this, asList2, min_index, maxTextSize, minTextSize);
+        minAdapter = new CalendarTextAdapter(this, minuteList, min_index, maxTextSize, minTextSize);
 
         wl_min.setViewAdapter(minAdapter);
         wl_min.setCyclic(true);
@@ -252,7 +252,7 @@ public class DataChooseDialog extends Activity implements View.OnClickListener {
         wl_hour.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                String hour = asList.get(newValue);
+                String hour = hourList.get(newValue);
                 // The hour text views carry the "  :" label set on hourAdapter, so the comparison
                 // text must include it, for example "09  :".
                 setTimeSize(hour + "  :", hourAdapter);
@@ -263,7 +263,7 @@ public class DataChooseDialog extends Activity implements View.OnClickListener {
         wl_min.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                String min = asList2.get(newValue);
+                String min = minuteList.get(newValue);
                 setTimeSize(min, minAdapter);
             }
         });
@@ -303,16 +303,16 @@ public class DataChooseDialog extends Activity implements View.OnClickListener {
             case R.id.tv_ok:
 
 
-                int x = wl_hour.getCurrentItem();  //获取小时的对象
-                String xs = (String) asList.get(x).toString();
+                int hourIndex = wl_hour.getCurrentItem();  //获取小时的对象
+                String hour = hourList.get(hourIndex);
 
-                int f = (int) wl_min.getCurrentItem() ;  //获取分钟的对象
-                String fz = (String) asList2.get(f) ;
+                int minuteIndex = wl_min.getCurrentItem();  //获取分钟的对象
+                String minute = minuteList.get(minuteIndex);
 
                 Intent intent = new Intent();
                 intent.putExtra("day", value);  //记录yyy-mm-dd格式的日历的日期
                 // For example, hour item "09" and minute item "30" give "09:30".
-                intent.putExtra("time", xs + ":" + fz); //记录小时分钟
+                intent.putExtra("time", hour + ":" + minute); //记录小时分钟
                 setResult(RESULT_OK, intent);
                 finish();
 
@@ -329,7 +329,7 @@ public class DataChooseDialog extends Activity implements View.OnClickListener {
      * 设置选择的时间文本效果
      */
     public void setTextviewSize(String curriteItemText, CalendarTextAdapter adapter) {
-        ArrayList<View> arrayList = adapter.getTestViews();
+        ArrayList<View> arrayList = adapter.getTextViews();
         int size = arrayList.size();
         String currentText = "";
         for (int i = 0; i < size; i++) {
@@ -359,7 +359,7 @@ public class DataChooseDialog extends Activity implements View.OnClickListener {
      * 设置选择的时间文本效果
      */
     public void setTimeSize(String curriteItemText, CalendarTextAdapter adapter) {
-        ArrayList<View> arrayList = adapter.getTestViews();
+        ArrayList<View> arrayList = adapter.getTextViews();
         int size = arrayList.size();
 
         for (int i = 0; i < size; i++) {

@@ -20,7 +20,7 @@ public class CalendarTextAdapter extends AbstractWheelTextAdapter {
     private int minsize;
     private String label = "";
     // 已生成的条目 TextView，供调用方调整字号
-    private ArrayList<View> arrayList = new ArrayList<View>();
+    private ArrayList<View> textViews = new ArrayList<View>();
 
     public CalendarTextAdapter(Context context, List<String> list, int currentItem, int maxsize, int minsize) {
         super(context, R.layout.item_wheel_text, R.id.tempValue);
@@ -34,8 +34,8 @@ public class CalendarTextAdapter extends AbstractWheelTextAdapter {
     public View getItem(int index, View cachedView, ViewGroup parent) {
         View view = super.getItem(index, cachedView, parent);
         TextView textView = (TextView) view.findViewById(R.id.tempValue);
-        if (!arrayList.contains(textView)) {
-            arrayList.add(textView);
+        if (!textViews.contains(textView)) {
+            textViews.add(textView);
         }
         if (index == currentItem) {
             textView.setTextSize(maxsize);
@@ -59,7 +59,7 @@ public class CalendarTextAdapter extends AbstractWheelTextAdapter {
         this.label = label;
     }
 
-    public ArrayList<View> getTestViews() {
-        return arrayList;
+    public ArrayList<View> getTextViews() {
+        return textViews;
     }
 }
