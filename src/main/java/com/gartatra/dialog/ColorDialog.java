@@ -33,7 +33,7 @@ public class ColorDialog  extends Activity implements View.OnClickListener{
     private  LinearLayout btnClose, colorContainer;
     private Button btn_ok;
     private GridView gv;
-    private int[] colorString = {};
+    private int[] colors = {};
     private int index, width = 0,typeColor;
     private String colorTypeId;//传过来的设置ID
 
@@ -57,7 +57,7 @@ public class ColorDialog  extends Activity implements View.OnClickListener{
             typeColor = getTypeColor(colorTypeId);
         }
         // Grid positions index straight into this array, in the provider's cursor order.
-        colorString = getColor();
+        colors = getColor();
 
         //绑定适配器
         final GridViewAdapter adapter = new GridViewAdapter(this);
@@ -65,10 +65,9 @@ public class ColorDialog  extends Activity implements View.OnClickListener{
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView view1 = ((TextView)view.findViewById(R.id.tv_tick));
                 // Selection is kept by value: every cell whose color equals typeColor shows the
                 // tick, so duplicate palette colors all look selected.
-                typeColor = colorString[position];
+                typeColor = colors[position];
                 index = position;
                 adapter.notifyDataSetChanged();
             }
@@ -100,7 +99,7 @@ public class ColorDialog  extends Activity implements View.OnClickListener{
 
     /**动态添加色块**/
     private void init(){
-        colorString = getColor();
+        colors = getColor();
         /**显示颜色**/
         colorContainer = (LinearLayout)findViewById(R.id.color_container);
         colorContainer.setOrientation(LinearLayout.VERTICAL);
@@ -108,16 +107,16 @@ public class ColorDialog  extends Activity implements View.OnClickListener{
         lineParam.setMargins(15,0,15,0);
         // Only full rows of four are built. With 10 colors, 10 / 4 = 2 rows show 8 cells and the
         // last 2 are left out.
-        for (int i=0; i<colorString.length / 4;i++){
+        for (int i=0; i<colors.length / 4;i++){
             LinearLayout linearColor = new LinearLayout(this);
             for (int u = i*4; u< (i+1) * 4;u++ ){
                 LinearLayout linearLayout = new LinearLayout(this);
                 // View ids are offset by 1000, so cell 5 gets id 1005.
                 linearLayout.setId(u+1000);
                 linearLayout.setOnClickListener(this);
-                linearLayout.setBackgroundColor(colorString[u]);
+                linearLayout.setBackgroundColor(colors[u]);
                 //如果该颜色值等于保存在数据库的该项目方案颜色时就添加一个符号
-                if (typeColor == colorString[u]){
+                if (typeColor == colors[u]){
                     TextView textView = new TextView(this);
                     textView.setText("√");
                     textView.setTextColor(Color.WHITE);
@@ -142,16 +141,16 @@ public class ColorDialog  extends Activity implements View.OnClickListener{
                             "color_index"},
                 null, null, null);
         // The array is sized from getCount and filled from column 1 (color_rgb) in cursor order.
-        int[] colorString = new int[cur.getCount()];
+        int[] colors = new int[cur.getCount()];
         int cnt = 0;
         while (cur.moveToNext()){
-            colorString[cnt]= cur.getInt(1);
+            colors[cnt]= cur.getInt(1);
             cnt ++;
         }
         if (!cur.isClosed()){
             cur.close();
         }
-        return colorString;
+        return colors;
     }
 
     private void updateColor(String colorValue,String colorTypeId){
@@ -194,7 +193,7 @@ public class ColorDialog  extends Activity implements View.OnClickListener{
 
         @Override
         public int getCount() {
-            return colorString.length;
+            return colors.length;
         }
 
         @Override
@@ -223,10 +222,10 @@ public class ColorDialog  extends Activity implements View.OnClickListener{
             }
 
             // 给数据
-            myHolder.ll.setBackgroundColor(colorString[position]);
+            myHolder.ll.setBackgroundColor(colors[position]);
             // The else branch clears the tick that a recycled cell may still carry from an earlier
             // position.
-            if (typeColor == colorString[position]){
+            if (typeColor == colors[position]){
                 myHolder.textView.setText("√");
             }else {
                 myHolder.textView.setText("");
