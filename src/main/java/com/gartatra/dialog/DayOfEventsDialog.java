@@ -68,12 +68,12 @@ public class DayOfEventsDialog extends Activity implements View.OnClickListener,
 		//显示选择的日期
 		this.textDayEventTitle.setText((String) baseInfo.get("year")+"年"+(String) baseInfo.get("month")+"月"+(String) baseInfo.get("day")+"日");
 		
-		 // juYear serves as both bounds below, so an event matches when start_day ≤ day ≤ end_day
+		 // julianDay serves as both bounds below, so an event matches when start_day ≤ day ≤ end_day
 		 // and a multi-day event shows on every day it spans. An empty value becomes "0" so the
 		 // query never binds an empty string.
-		 String juYear = (String) baseInfo.get("julian");
-         if("".equals(juYear)){
-        	 juYear = "0";
+		 String julianDay = (String) baseInfo.get("julian");
+         if("".equals(julianDay)){
+        	 julianDay = "0";
          }
          //按儒略日查询当天包含的事件
 
@@ -81,7 +81,7 @@ public class DayOfEventsDialog extends Activity implements View.OnClickListener,
         		CalendarProvider.CONTENT_URI, 
                 new String[] {"_id", "event", "location","description", "start", "end", "calendar_id", "start_day", "end_day", "start_time", "end_time", "event_id", "title", "allDay", "event_type"},
                 "start_day<= ? AND end_day>= ?",
-                new String[] { String.valueOf(juYear), String.valueOf(juYear)},
+                new String[] { String.valueOf(julianDay), String.valueOf(julianDay)},
                 null);
         Map<String, Object> firstMap = new HashMap();
         Map<String, Object> lastMap = new HashMap();
