@@ -34,11 +34,11 @@ public class EventChoseDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_event_chose);
-        CheckBox down = (CheckBox) findViewById(R.id.down_img);
-        down.setChecked(doneFlg == 1);
+        CheckBox doneBox = (CheckBox) findViewById(R.id.down_img);
+        doneBox.setChecked(doneFlg == 1);
         findViewById(R.id.delete_img).setOnClickListener(this);
         findViewById(R.id.edit_img).setOnClickListener(this);
-        down.setOnClickListener(this);
+        doneBox.setOnClickListener(this);
     }
 
     @Override
