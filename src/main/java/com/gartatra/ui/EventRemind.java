@@ -55,7 +55,7 @@ public class EventRemind extends Activity implements View.OnClickListener{
             public void handleMessage(Message msg) {
             	// msg.what uses the same codes that onClick returns, so the row the caller passed
             	// in shows as already selected. For example, "5" marks oneHourBefore.
-            	switch (Integer.valueOf(msg.what)) {
+            	switch (msg.what) {
 				case 0:
 					none.setVisibility(View.VISIBLE); break;
 				case 1:

@@ -44,7 +44,7 @@ public class EventRepeat extends Activity implements View.OnClickListener{
 		Handler hanRepeat = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-				switch (Integer.valueOf(msg.what)) {
+				switch (msg.what) {
 				case 0:
 					textOneActivity.setVisibility(View.VISIBLE); break;
 				case 1:
