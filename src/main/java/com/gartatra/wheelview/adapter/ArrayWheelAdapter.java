@@ -13,7 +13,7 @@ public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
     public CharSequence getItemText(int index) {
         if(index >= 0 && index < this.items.length) {
             Object item = this.items[index];
-            return (CharSequence)(item instanceof CharSequence?(CharSequence)item:item.toString());
+            return item instanceof CharSequence ? (CharSequence) item : item.toString();
         } else {
             return null;
         }
