@@ -499,7 +499,7 @@ public class FragmentCalendar extends Fragment implements View.OnTouchListener, 
                 // seconds.
                 final String filepath = dir
                         + daylist.get(position).getVoice_name();
-                holder.tv_voicetime.setText(viocetiem(getActivity(),filepath) + "″");
+                holder.tv_voicetime.setText(voiceTime(getActivity(),filepath) + "″");
                 holder.rl_player.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -737,7 +737,7 @@ public class FragmentCalendar extends Fragment implements View.OnTouchListener, 
      * Returns 0 when MediaPlayer.create gives null, for example when the file is missing or
      * unreadable. Otherwise the milliseconds are truncated; for example, 2500 ms gives 2.
      */
-    private int viocetiem(Context context,String filepath) {
+    private int voiceTime(Context context,String filepath) {
         MediaPlayer player = MediaPlayer.create(context, Uri.fromFile(new File(filepath)));
         // 语音文件不存在或无法读取
         if (player == null) {

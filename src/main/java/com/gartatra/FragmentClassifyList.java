@@ -873,7 +873,7 @@ public class FragmentClassifyList extends Fragment implements View.OnTouchListen
                         RelativeLayout rl_player = (RelativeLayout) convertView
                                 .findViewById(R.id.rl_player);
                         LinearLayout line = (LinearLayout) convertView.findViewById(R.id.linear_type_line);
-                        TextView tv_viocetime = (TextView) convertView.findViewById(R.id.tv_time);
+                        TextView tv_voicetime = (TextView) convertView.findViewById(R.id.tv_time);
                         final View mAnimView = convertView.findViewById(R.id.id_recorder_anim);
                         RelativeLayout rl_line = (RelativeLayout) convertView.findViewById(R.id.rl_line);
 
@@ -938,7 +938,7 @@ public class FragmentClassifyList extends Fragment implements View.OnTouchListen
                                 final String filepath = dir + children.get(groupPosition).get(childPosition).get("vioce_name");
                                 // The duration is read from the file on every bind. A missing or
                                 // unreadable file shows "0″".
-                                tv_viocetime.setText(viocetiem(context, filepath) + "″");
+                                tv_voicetime.setText(voiceTime(context, filepath) + "″");
 
                                 rl_player.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -1008,7 +1008,7 @@ public class FragmentClassifyList extends Fragment implements View.OnTouchListen
         }
 
         // 语音时长（秒）
-        private int viocetiem(Context context, String filepath) {
+        private int voiceTime(Context context, String filepath) {
                 int t = 0;
                 MediaPlayer mediaPlayer = MediaPlayer.create(context, Uri.fromFile(new File(filepath)));
                 // 文件不存在或无法解码时返回null

@@ -1472,7 +1472,7 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
             // This row's own animation view, captured for the click and completion callbacks; it
             // is separate from the field of the same name.
             final View mAnimView = convertView.findViewById(R.id.id_recorder_anim);
-            TextView tv_viocetiem = (TextView) convertView.findViewById(R.id.tv_time);
+            TextView tv_voicetime = (TextView) convertView.findViewById(R.id.tv_time);
             TextView tv_am = (TextView) convertView.findViewById(R.id.tv_am);
             TextView tv_time = (TextView) convertView.findViewById(R.id.action_time);
             TextView tv_content = (TextView) convertView.findViewById(R.id.action_name);
@@ -1491,14 +1491,14 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
             if ((int) chailist.get(groupPosition).get(childPosition).get("voice_flg") == 1) {
                 rl_player.setVisibility(View.VISIBLE);
                 tv_content.setVisibility(View.GONE);
-                // The voice file is looked up under dir by its stored name. viocetiem returns -1
+                // The voice file is looked up under dir by its stored name. voiceTime returns -1
                 // when the file is missing or cannot be opened, and the row then falls back to a
                 // text label.
                 final String filepath = dir + chailist.get(groupPosition).get(childPosition).get("voice_name");
-                int t = viocetiem(context, filepath);
+                int t = voiceTime(context, filepath);
                 if (t != -1) {
                     // Duration in whole seconds followed by a double prime, e.g. "12″".
-                    tv_viocetiem.setText(t + "" + "\u2033");
+                    tv_voicetime.setText(t + "" + "\u2033");
                     //单元项中录音点击事件
                     rl_player.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1639,7 +1639,7 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
      * -1 if the file does not exist or MediaPlayer.create cannot open it. The player is released
      * before returning.
      */
-    private int viocetiem(Context context, String filepath) {
+    private int voiceTime(Context context, String filepath) {
         File f = new File(filepath);
         if (!f.exists()) {
             return -1;
