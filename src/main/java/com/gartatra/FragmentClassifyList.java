@@ -524,8 +524,7 @@ public class FragmentClassifyList extends Fragment implements View.OnTouchListen
 
                 @Override
                 public int getGroupCount() {
-                        int size = group.size();
-                        return size;
+                        return group.size();
                 }
 
                 @Override
@@ -560,14 +559,12 @@ public class FragmentClassifyList extends Fragment implements View.OnTouchListen
 
                 @Override
                 public long getGroupId(int groupPosition) {
-                        long groupid = groupPosition;
-                        return groupid;
+                        return groupPosition;
                 }
 
                 @Override
                 public long getChildId(int groupPosition, int childPosition) {
-                        long id = childPosition;
-                        return id;
+                        return childPosition;
                 }
 
                 @Override
@@ -648,7 +645,7 @@ public class FragmentClassifyList extends Fragment implements View.OnTouchListen
 
                 private void bindChildView(View cv, Map<String, Object> map,
                         String[] from, int[] to) {
-                        Map<String, Object> childMap = (Map<String, Object>) map;
+                        Map<String, Object> childMap = map;
                         // childTo indexes: 0 date block, 1 day line, 2 coloured row, 3 date text,
                         // 4 time text, and 5 is read both for the AM/PM text and the content text.
                         LinearLayout linearStartDate = (LinearLayout) cv.findViewById(to[0]);
@@ -763,8 +760,7 @@ public class FragmentClassifyList extends Fragment implements View.OnTouchListen
 
                 @Override
                 public int getGroupCount() {
-                        int size = group.size();
-                        return size;
+                        return group.size();
                 }
 
                 @Override
@@ -789,21 +785,18 @@ public class FragmentClassifyList extends Fragment implements View.OnTouchListen
                 @Override
                 public Object getChild(int groupPosition, int childPosition) {
                         // No bounds guard here, so both positions must be valid.
-                        Object child = children.get(groupPosition).get(childPosition);
-                        return child;
+                        return children.get(groupPosition).get(childPosition);
                 }
 
                 @Override
                 public long getGroupId(int groupPosition) {
-                        long groupid = groupPosition;
-                        return groupid;
+                        return groupPosition;
                 }
 
                 @Override
                 public long getChildId(int groupPosition, int childPosition) {
                         // Child ids repeat across groups and are unique only within one group.
-                        long id = childPosition;
-                        return id;
+                        return childPosition;
                 }
 
                 @Override
@@ -823,8 +816,7 @@ public class FragmentClassifyList extends Fragment implements View.OnTouchListen
                         LinearLayout group_img = (LinearLayout) convertView
                                 .findViewById(R.id.linear_type_group);
                         LinearLayout ll = (LinearLayout) convertView.findViewById(R.id.show_linear_up);
-                        String vv = group.get(groupPosition).get("typeName").toString();
-                        group_text.setText(vv);
+                        group_text.setText(group.get(groupPosition).get("typeName").toString());
                         int typeId = (int) group.get(groupPosition)
                                 .get("typeId");
                         // The background of show_linear_up must be a GradientDrawable, or this
