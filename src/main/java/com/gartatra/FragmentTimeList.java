@@ -291,7 +291,6 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
                                                     // After the rebuild, that index may hold a different
                                                     // date.
                                                     if (eventEnd == 0) {
-                                                        List list = chailist.get(groupPosition);
                                                         //重新加载listview
                                                         onResume();
                                                         time_listView.setSelectedGroup(groupPosition);
@@ -519,7 +518,6 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
         long time = dt.getTime();
         groupList = new ArrayList<String>();
         chailist = new ArrayList<List<Map<String, Object>>>();
-        new ArrayList<Map<String, Object>>();
         int i;
         // With eventend 0, the queries below leave out done events; any other value lists done and
         // pending events alike. Here the default is 0, so done events stay hidden until the
