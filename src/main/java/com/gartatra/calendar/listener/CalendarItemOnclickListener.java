@@ -120,8 +120,7 @@ public class CalendarItemOnclickListener implements AdapterView.OnItemClickListe
 
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MyViewHolder myViewHolder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_calendar, parent, false));
-            return myViewHolder;
+            return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_calendar, parent, false));
         }
 
         @Override
