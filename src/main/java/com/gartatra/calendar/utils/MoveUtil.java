@@ -24,12 +24,12 @@ public class MoveUtil {
      * holdY 100, the view moves by -50 and 50 is returned.
      */
     public static int move(View view, int dY, int holdY, int grabY){
-        int offset = view.getTop();
+        int top = view.getTop();
         // new top, clamped between holdY and grabY
-        int positveGrab = clamp(offset-dY,holdY,grabY);
+        int newTop = clamp(top-dY,holdY,grabY);
         // final translation
-        int traslate = positveGrab - offset;
-        view.offsetTopAndBottom(traslate);
-        return -traslate;
+        int translation = newTop - top;
+        view.offsetTopAndBottom(translation);
+        return -translation;
     }
 }
