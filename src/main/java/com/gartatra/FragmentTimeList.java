@@ -1146,15 +1146,15 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
         Context context;
         private List<String> group;
         private List<List<Map<String, Object>>> children;
-        String res;
+        String thisMonth;
 
         public ExlistAdapter(Context context, List<String> group, List<List<Map<String, Object>>> children) {
             this.context = context;
             this.group = group;
             this.children = children;
-            // res is the current year and month in "yyyy-MM" form. It is compared against full
-            // dates to grey out past groups and rows.
-            res = simpleDateFormat.format(date);
+            // thisMonth is the current year and month in "yyyy-MM" form. It is compared against
+            // full dates to grey out past groups and rows.
+            thisMonth = simpleDateFormat.format(date);
         }
         //获取group的个数；
         @Override
@@ -1452,7 +1452,7 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
                 myViewHolder.tv_day.setVisibility(View.GONE);
             }
             //过期任务组
-            if (CommonUtil.compare_date(res, group.get(groupPosition).toString()) == 1) {
+            if (CommonUtil.compare_date(thisMonth, group.get(groupPosition).toString()) == 1) {
                 myViewHolder.ll_group.setBackgroundColor(getResources().getColor(R.color.month_week_num_color));
             } else {
                 myViewHolder.ll_group.setBackgroundColor(getResources().getColor(R.color.white));
@@ -1578,7 +1578,7 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
                 tv_am.setText("am");
             }
             //过期
-            if (CommonUtil.compare_date(res, children.get(groupPosition).get(childPosition).get("startday").toString()) == 1) {
+            if (CommonUtil.compare_date(thisMonth, children.get(groupPosition).get(childPosition).get("startday").toString()) == 1) {
                 ll_chaild.setBackgroundColor(getResources().getColor(R.color.month_week_num_color));
             } else {
                 ll_chaild.setBackgroundColor(getResources().getColor(R.color.white));
