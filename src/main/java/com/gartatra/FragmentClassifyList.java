@@ -483,7 +483,7 @@ public class FragmentClassifyList extends Fragment implements View.OnTouchListen
         }
 
         @Override
-        public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
+        public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
                 return false;
         }
 
