@@ -291,7 +291,6 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
                                                     // After the rebuild, that index may hold a different
                                                     // date.
                                                     if (eventEnd == 0) {
-                                                        List list = chailist.get(groupPosition);
                                                         //重新加载listview
                                                         onResume();
                                                         time_listView.setSelectedGroup(groupPosition);
@@ -519,7 +518,6 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
         long time = dt.getTime();
         groupList = new ArrayList<String>();
         chailist = new ArrayList<List<Map<String, Object>>>();
-        new ArrayList<Map<String, Object>>();
         int i;
         // With eventend 0, the queries below leave out done events; any other value lists done and
         // pending events alike. Here the default is 0, so done events stay hidden until the
@@ -1148,15 +1146,15 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
         Context context;
         private List<String> group;
         private List<List<Map<String, Object>>> children;
-        String res;
+        String thisMonth;
 
         public ExlistAdapter(Context context, List<String> group, List<List<Map<String, Object>>> children) {
             this.context = context;
             this.group = group;
             this.children = children;
-            // res is the current year and month in "yyyy-MM" form. It is compared against full
-            // dates to grey out past groups and rows.
-            res = simpleDateFormat.format(date);
+            // thisMonth is the current year and month in "yyyy-MM" form. It is compared against
+            // full dates to grey out past groups and rows.
+            thisMonth = simpleDateFormat.format(date);
         }
         //获取group的个数；
         @Override
@@ -1454,7 +1452,7 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
                 myViewHolder.tv_day.setVisibility(View.GONE);
             }
             //过期任务组
-            if (CommonUtil.compare_date(res, group.get(groupPosition).toString()) == 1) {
+            if (CommonUtil.compare_date(thisMonth, group.get(groupPosition).toString()) == 1) {
                 myViewHolder.ll_group.setBackgroundColor(getResources().getColor(R.color.month_week_num_color));
             } else {
                 myViewHolder.ll_group.setBackgroundColor(getResources().getColor(R.color.white));
@@ -1472,7 +1470,7 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
             // This row's own animation view, captured for the click and completion callbacks; it
             // is separate from the field of the same name.
             final View mAnimView = convertView.findViewById(R.id.id_recorder_anim);
-            TextView tv_viocetiem = (TextView) convertView.findViewById(R.id.tv_time);
+            TextView tv_voicetime = (TextView) convertView.findViewById(R.id.tv_time);
             TextView tv_am = (TextView) convertView.findViewById(R.id.tv_am);
             TextView tv_time = (TextView) convertView.findViewById(R.id.action_time);
             TextView tv_content = (TextView) convertView.findViewById(R.id.action_name);
@@ -1491,14 +1489,14 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
             if ((int) chailist.get(groupPosition).get(childPosition).get("voice_flg") == 1) {
                 rl_player.setVisibility(View.VISIBLE);
                 tv_content.setVisibility(View.GONE);
-                // The voice file is looked up under dir by its stored name. viocetiem returns -1
+                // The voice file is looked up under dir by its stored name. voiceTime returns -1
                 // when the file is missing or cannot be opened, and the row then falls back to a
                 // text label.
                 final String filepath = dir + chailist.get(groupPosition).get(childPosition).get("voice_name");
-                int t = viocetiem(context, filepath);
+                int t = voiceTime(context, filepath);
                 if (t != -1) {
                     // Duration in whole seconds followed by a double prime, e.g. "12″".
-                    tv_viocetiem.setText(t + "" + "\u2033");
+                    tv_voicetime.setText(t + "" + "\u2033");
                     //单元项中录音点击事件
                     rl_player.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1580,7 +1578,7 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
                 tv_am.setText("am");
             }
             //过期
-            if (CommonUtil.compare_date(res, children.get(groupPosition).get(childPosition).get("startday").toString()) == 1) {
+            if (CommonUtil.compare_date(thisMonth, children.get(groupPosition).get(childPosition).get("startday").toString()) == 1) {
                 ll_chaild.setBackgroundColor(getResources().getColor(R.color.month_week_num_color));
             } else {
                 ll_chaild.setBackgroundColor(getResources().getColor(R.color.white));
@@ -1639,7 +1637,7 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
      * -1 if the file does not exist or MediaPlayer.create cannot open it. The player is released
      * before returning.
      */
-    private int viocetiem(Context context, String filepath) {
+    private int voiceTime(Context context, String filepath) {
         File f = new File(filepath);
         if (!f.exists()) {
             return -1;
