@@ -388,7 +388,7 @@ public class CalendarActivity extends BaseVolleyActivity implements
 						rl_player.setVisibility(View.VISIBLE);
 						filename = eventsList.get(0).getVoice_name();
 						filepath = dir + eventsList.get(0).getVoice_name();
-						int t = voiceDuration(this, filepath);
+						int t = voiceTime(this, filepath);
 						tv_time.setText(t + "″");
 
 					}
@@ -1449,7 +1449,7 @@ public class CalendarActivity extends BaseVolleyActivity implements
 	}
 
 	/** 音频时长 */
-	private int voiceDuration(Context ct, String music_path) {
+	private int voiceTime(Context ct, String music_path) {
 		int i = 0;
 		File f = new File(music_path);
 		if (!f.exists()) {
