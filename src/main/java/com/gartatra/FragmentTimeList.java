@@ -1070,9 +1070,9 @@ public class FragmentTimeList extends BaseVollyFragment implements View.OnClickL
             String sql = "UPDATE " + "tb_events" + " SET " + "delFlg=" + "'" + 1 + "'" + ", updateTime=" + "'" + date + "'" + "where ID=" + "'" + id + "'";
             eventsDao.updateRaw(sql);
             //删除通知关联信息
-            Intent canelintent1 = new Intent(getActivity(), AlarmReceiver.class);
-            canelintent1.setAction(id + "");
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), id, canelintent1, PendingIntent.FLAG_CANCEL_CURRENT);
+            Intent cancelIntent = new Intent(getActivity(), AlarmReceiver.class);
+            cancelIntent.setAction(id + "");
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), id, cancelIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
             am.cancel(pendingIntent);
             //同步数据修改状态
