@@ -539,10 +539,10 @@ public class MainActivity extends BaseVolleyActivity implements View.OnClickList
             eventsDao = helper.getDao(Events.class);
             memoDao = helper.getDao(Memo.class);
             remindDao = helper.getDao(Remind.class);
-            events=(List<Events>) eventsDao.queryForAll();//存放全部数据
+            events=eventsDao.queryForAll();//存放全部数据
 
-            memo=(List<Memo>) memoDao.queryForAll();
-            remind=(List<Remind>) remindDao.queryForAll();
+            memo=memoDao.queryForAll();
+            remind=remindDao.queryForAll();
 
         } catch (SQLException e) {
             e.printStackTrace();
