@@ -1,5 +1,6 @@
 package com.gartatra;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -606,7 +607,7 @@ public class FragmentMy extends BaseVollyFragment implements CompoundButton.OnCh
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
-            case -1:
+            case Activity.RESULT_OK:
                 Bundle bundle = data.getBundleExtra("colors");
                 int colorPart = bundle.getInt("color");
                 switch (requestCode) {

@@ -927,7 +927,7 @@ public class MainActivity extends BaseVolleyActivity implements View.OnClickList
             }
         }
         //mymessageからきました
-        if(resultCode==0) {
+        if(resultCode==RESULT_CANCELED) {
             if(requestCode ==6) {
                 myBtn();
             }
