@@ -911,9 +911,8 @@ public class FragmentMy extends BaseVollyFragment implements CompoundButton.OnCh
         }
         String eventId = id + "";
         String downloadUrl = "https://www.calendar-sync.example/upload/voice/" + eventId + "/" + filename;
-        String fileName = filename;
         int threadNum = 5;
-        String filepath = path + fileName;
+        String filepath = path + filename;
         try {
             String basePath = file.getCanonicalPath() + File.separator;
             if (!new File(filepath).getCanonicalPath().startsWith(basePath)) {

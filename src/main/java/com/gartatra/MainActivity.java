@@ -806,12 +806,10 @@ public class MainActivity extends BaseVolleyActivity implements View.OnClickList
         }
 
         String downloadUrl = "https://www.calendar-sync.example/upload/voice/"+id+"/"+filename;
-        //文件名
-        String fileName = filename;
 
         int threadNum = 5;
         //文件在手机中存储路径
-        String  filepath = path+fileName;
+        String  filepath = path+filename;
         if (!isInsideFolder(file, new File(filepath))) {
             return;
         }
