@@ -612,15 +612,15 @@ public class FragmentMy extends BaseVollyFragment implements CompoundButton.OnCh
                 int colorPart = bundle.getInt("color");
                 switch (requestCode) {
                     case 0:
-                        colorWorkCorn.getBackground().setColorFilter(Integer.parseInt("" + colorPart), PorterDuff.Mode.MULTIPLY);
+                        colorWorkCorn.getBackground().setColorFilter(colorPart, PorterDuff.Mode.MULTIPLY);
                         SharedPreferencesUtils.setParam(getContext(), "int", colorPart);
                         break;
                     case 1:
-                        colorScheduleCorn.getBackground().setColorFilter(Integer.parseInt("" + colorPart), PorterDuff.Mode.MULTIPLY);
+                        colorScheduleCorn.getBackground().setColorFilter(colorPart, PorterDuff.Mode.MULTIPLY);
                         SharedPreferencesUtils.setParam(getContext(), "int1", colorPart);
                         break;
                     case 2:
-                        colorLiveCorn.getBackground().setColorFilter(Integer.parseInt("" + colorPart), PorterDuff.Mode.MULTIPLY);
+                        colorLiveCorn.getBackground().setColorFilter(colorPart, PorterDuff.Mode.MULTIPLY);
                         SharedPreferencesUtils.setParam(getContext(), "int2", colorPart);
                         break;
                 }
@@ -818,8 +818,7 @@ public class FragmentMy extends BaseVollyFragment implements CompoundButton.OnCh
                                         events.setSever_flg(bean.getEvents().get(i).getSever_flg());
                                         events.setSever_id(bean.getEvents().get(i).getSever_id());
                                         events.setRemind_type(0);
-                                        EventsDao eventsDao = new EventsDao(getActivity());
-                                        int eventId = (int) eventsDao.add(events);
+                                        int eventId = new EventsDao(getActivity()).add(events);
 
                                         for (int s = 0; s < bean.getRemind().size(); s++) {
                                             if (bean.getEvents().get(i).getEvent_id() == bean.getRemind().get(s).getEvent_id()) {
