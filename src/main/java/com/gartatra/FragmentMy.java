@@ -259,7 +259,6 @@ public class FragmentMy extends BaseVollyFragment implements CompoundButton.OnCh
 
     @Override
     public void onCheckedChanged(CompoundButton cb, boolean b) {
-        cb.getId();
         switch (cb.getId()) {
             case R.id.tButton:
                 if (tButton.isChecked()) {
@@ -629,7 +628,6 @@ public class FragmentMy extends BaseVollyFragment implements CompoundButton.OnCh
 
 
     private void setTypeColor(HashMap typeColorMap) {
-        getActivity();
         ContentResolver contentResolver = getActivity().getContentResolver();
         Cursor cur = contentResolver.query(LinkColorProvider.CONTENT_URI,
                 new String[]{"link_color_id", "link_color_type_id", "color_rgb"},
@@ -638,7 +636,6 @@ public class FragmentMy extends BaseVollyFragment implements CompoundButton.OnCh
                 null);
 
         if (cur != null) {
-            cur.getCount();
             while (cur.moveToNext()) {
                 typeColorMap.put(String.valueOf(cur.getInt(1)), cur.getInt(2));
             }
