@@ -783,11 +783,11 @@ public class FragmentMy extends BaseVollyFragment implements CompoundButton.OnCh
                                 remindDao.executeRaw("delete from tb_remind");
 
                                 for (int n = 0; n < remind.size(); n++) {
-                                    Intent canelintent = new Intent(getActivity(), AlarmReceiver.class);
-                                    canelintent.setAction(remind.get(n).getEventID() + "");
+                                    Intent cancelIntent = new Intent(getActivity(), AlarmReceiver.class);
+                                    cancelIntent.setAction(remind.get(n).getEventID() + "");
                                     PendingIntent pendingIntent = PendingIntent.getBroadcast(
                                             getActivity(), remind.get(n).getEventID(),
-                                            canelintent, PendingIntent.FLAG_CANCEL_CURRENT);
+                                            cancelIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                                     AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
                                     am.cancel(pendingIntent);
                                 }

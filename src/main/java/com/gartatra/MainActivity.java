@@ -382,10 +382,10 @@ public class MainActivity extends BaseVolleyActivity implements View.OnClickList
     private void showPopWindow(View parent)
     {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View WindowView= LayoutInflater.from(mContext).inflate(R.layout.window_pop, null);
-        Button calendarBtn = (Button) WindowView.findViewById(R.id.calendarBtn);
-        Button cheatBtn = (Button) WindowView.findViewById(R.id.cheatBtn);
-        Button cancleBtn = (Button) WindowView.findViewById(R.id.cancleBtn);
+        View windowView= LayoutInflater.from(mContext).inflate(R.layout.window_pop, null);
+        Button calendarBtn = (Button) windowView.findViewById(R.id.calendarBtn);
+        Button cheatBtn = (Button) windowView.findViewById(R.id.cheatBtn);
+        Button cancleBtn = (Button) windowView.findViewById(R.id.cancleBtn);
         // calendar追加click
         calendarBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -430,7 +430,7 @@ public class MainActivity extends BaseVolleyActivity implements View.OnClickList
         // ダイアログ画面設定
         dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        popupWindow = new PopupWindow(WindowView,
+        popupWindow = new PopupWindow(windowView,
                 dm.widthPixels,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         //设置可触摸、可获取焦点、点击外部可关闭
@@ -665,9 +665,9 @@ public class MainActivity extends BaseVolleyActivity implements View.OnClickList
                         remindDao.executeRaw("delete from tb_remind");
                         //取消闹钟
                         for (int n = 0; n < remind.size(); n++) {
-                            Intent canelintent1 = new Intent(MainActivity.this, AlarmReceiver.class);
-                            canelintent1.setAction("" + remind.get(n).getEventID());
-                            PendingIntent pendingIntent = PendingIntent.getBroadcast(MainActivity.this, remind.get(n).getEventID(), canelintent1, PendingIntent.FLAG_CANCEL_CURRENT);
+                            Intent cancelIntent = new Intent(MainActivity.this, AlarmReceiver.class);
+                            cancelIntent.setAction("" + remind.get(n).getEventID());
+                            PendingIntent pendingIntent = PendingIntent.getBroadcast(MainActivity.this, remind.get(n).getEventID(), cancelIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                             AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
                             am.cancel(pendingIntent);
                         }
