@@ -135,8 +135,7 @@ public class SearchActivity extends OrmLiteBaseActivity<DatabaseHelper> implemen
 
     private void getold() {
         try {
-            List<History> ls = new ArrayList<History>();
-            ls = historyDao.queryBuilder().orderBy("history_id", false).query();
+            List<History> ls = historyDao.queryBuilder().orderBy("history_id", false).query();
             for (int i = 0; i < ls.size(); i++) {
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("history_id", ls.get(i).getHistory_id());
