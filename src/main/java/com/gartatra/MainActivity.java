@@ -170,9 +170,9 @@ public class MainActivity extends BaseVolleyActivity implements View.OnClickList
         Configuration config = resources.getConfiguration();
         DisplayMetrics dm = resources.getDisplayMetrics();
         // 言語設定の取得
-        int s = (int)SharedPreferencesUtils.getParam(this,"language",-1);
+        int language = (int)SharedPreferencesUtils.getParam(this,"language",-1);
         //取得した値がない場合の処理
-        if(s==-1){
+        if(language==-1){
             Locale  l   =   Locale.getDefault();
             String  lan =   l.getCountry().toLowerCase();
             if("cn".equals(lan)){
@@ -182,7 +182,7 @@ public class MainActivity extends BaseVolleyActivity implements View.OnClickList
             }
         }
         // 言語設定
-        else if(s == 0) {
+        else if(language == 0) {
             config.locale = Locale.SIMPLIFIED_CHINESE;
             resources.updateConfiguration(config, dm);
             tv_timelist.setText(getString(R.string.timeList));
