@@ -1,5 +1,6 @@
 package com.gartatra;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -258,7 +259,6 @@ public class FragmentMy extends BaseVollyFragment implements CompoundButton.OnCh
 
     @Override
     public void onCheckedChanged(CompoundButton cb, boolean b) {
-        cb.getId();
         switch (cb.getId()) {
             case R.id.tButton:
                 if (tButton.isChecked()) {
@@ -606,20 +606,20 @@ public class FragmentMy extends BaseVollyFragment implements CompoundButton.OnCh
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
-            case -1:
+            case Activity.RESULT_OK:
                 Bundle bundle = data.getBundleExtra("colors");
                 int colorPart = bundle.getInt("color");
                 switch (requestCode) {
                     case 0:
-                        colorWorkCorn.getBackground().setColorFilter(Integer.parseInt("" + colorPart), PorterDuff.Mode.MULTIPLY);
+                        colorWorkCorn.getBackground().setColorFilter(colorPart, PorterDuff.Mode.MULTIPLY);
                         SharedPreferencesUtils.setParam(getContext(), "int", colorPart);
                         break;
                     case 1:
-                        colorScheduleCorn.getBackground().setColorFilter(Integer.parseInt("" + colorPart), PorterDuff.Mode.MULTIPLY);
+                        colorScheduleCorn.getBackground().setColorFilter(colorPart, PorterDuff.Mode.MULTIPLY);
                         SharedPreferencesUtils.setParam(getContext(), "int1", colorPart);
                         break;
                     case 2:
-                        colorLiveCorn.getBackground().setColorFilter(Integer.parseInt("" + colorPart), PorterDuff.Mode.MULTIPLY);
+                        colorLiveCorn.getBackground().setColorFilter(colorPart, PorterDuff.Mode.MULTIPLY);
                         SharedPreferencesUtils.setParam(getContext(), "int2", colorPart);
                         break;
                 }
@@ -628,7 +628,6 @@ public class FragmentMy extends BaseVollyFragment implements CompoundButton.OnCh
 
 
     private void setTypeColor(HashMap typeColorMap) {
-        getActivity();
         ContentResolver contentResolver = getActivity().getContentResolver();
         Cursor cur = contentResolver.query(LinkColorProvider.CONTENT_URI,
                 new String[]{"link_color_id", "link_color_type_id", "color_rgb"},
@@ -637,7 +636,6 @@ public class FragmentMy extends BaseVollyFragment implements CompoundButton.OnCh
                 null);
 
         if (cur != null) {
-            cur.getCount();
             while (cur.moveToNext()) {
                 typeColorMap.put(String.valueOf(cur.getInt(1)), cur.getInt(2));
             }
@@ -785,11 +783,11 @@ public class FragmentMy extends BaseVollyFragment implements CompoundButton.OnCh
                                 remindDao.executeRaw("delete from tb_remind");
 
                                 for (int n = 0; n < remind.size(); n++) {
-                                    Intent canelintent = new Intent(getActivity(), AlarmReceiver.class);
-                                    canelintent.setAction(remind.get(n).getEventID() + "");
+                                    Intent cancelIntent = new Intent(getActivity(), AlarmReceiver.class);
+                                    cancelIntent.setAction(remind.get(n).getEventID() + "");
                                     PendingIntent pendingIntent = PendingIntent.getBroadcast(
                                             getActivity(), remind.get(n).getEventID(),
-                                            canelintent, PendingIntent.FLAG_CANCEL_CURRENT);
+                                            cancelIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                                     AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
                                     am.cancel(pendingIntent);
                                 }
@@ -817,8 +815,7 @@ public class FragmentMy extends BaseVollyFragment implements CompoundButton.OnCh
                                         events.setSever_flg(bean.getEvents().get(i).getSever_flg());
                                         events.setSever_id(bean.getEvents().get(i).getSever_id());
                                         events.setRemind_type(0);
-                                        EventsDao eventsDao = new EventsDao(getActivity());
-                                        int eventId = (int) eventsDao.add(events);
+                                        int eventId = new EventsDao(getActivity()).add(events);
 
                                         for (int s = 0; s < bean.getRemind().size(); s++) {
                                             if (bean.getEvents().get(i).getEvent_id() == bean.getRemind().get(s).getEvent_id()) {
@@ -910,9 +907,8 @@ public class FragmentMy extends BaseVollyFragment implements CompoundButton.OnCh
         }
         String eventId = id + "";
         String downloadUrl = "https://www.calendar-sync.example/upload/voice/" + eventId + "/" + filename;
-        String fileName = filename;
         int threadNum = 5;
-        String filepath = path + fileName;
+        String filepath = path + filename;
         try {
             String basePath = file.getCanonicalPath() + File.separator;
             if (!new File(filepath).getCanonicalPath().startsWith(basePath)) {

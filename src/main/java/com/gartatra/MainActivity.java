@@ -170,9 +170,9 @@ public class MainActivity extends BaseVolleyActivity implements View.OnClickList
         Configuration config = resources.getConfiguration();
         DisplayMetrics dm = resources.getDisplayMetrics();
         // 言語設定の取得
-        int s = (int)SharedPreferencesUtils.getParam(this,"language",-1);
+        int language = (int)SharedPreferencesUtils.getParam(this,"language",-1);
         //取得した値がない場合の処理
-        if(s==-1){
+        if(language==-1){
             Locale  l   =   Locale.getDefault();
             String  lan =   l.getCountry().toLowerCase();
             if("cn".equals(lan)){
@@ -182,7 +182,7 @@ public class MainActivity extends BaseVolleyActivity implements View.OnClickList
             }
         }
         // 言語設定
-        else if(s == 0) {
+        else if(language == 0) {
             config.locale = Locale.SIMPLIFIED_CHINESE;
             resources.updateConfiguration(config, dm);
             tv_timelist.setText(getString(R.string.timeList));
@@ -382,10 +382,10 @@ public class MainActivity extends BaseVolleyActivity implements View.OnClickList
     private void showPopWindow(View parent)
     {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View WindowView= LayoutInflater.from(mContext).inflate(R.layout.window_pop, null);
-        Button calendarBtn = (Button) WindowView.findViewById(R.id.calendarBtn);
-        Button cheatBtn = (Button) WindowView.findViewById(R.id.cheatBtn);
-        Button cancleBtn = (Button) WindowView.findViewById(R.id.cancleBtn);
+        View windowView= LayoutInflater.from(mContext).inflate(R.layout.window_pop, null);
+        Button calendarBtn = (Button) windowView.findViewById(R.id.calendarBtn);
+        Button cheatBtn = (Button) windowView.findViewById(R.id.cheatBtn);
+        Button cancleBtn = (Button) windowView.findViewById(R.id.cancleBtn);
         // calendar追加click
         calendarBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -430,7 +430,7 @@ public class MainActivity extends BaseVolleyActivity implements View.OnClickList
         // ダイアログ画面設定
         dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        popupWindow = new PopupWindow(WindowView,
+        popupWindow = new PopupWindow(windowView,
                 dm.widthPixels,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         //设置可触摸、可获取焦点、点击外部可关闭
@@ -539,10 +539,10 @@ public class MainActivity extends BaseVolleyActivity implements View.OnClickList
             eventsDao = helper.getDao(Events.class);
             memoDao = helper.getDao(Memo.class);
             remindDao = helper.getDao(Remind.class);
-            events=(List<Events>) eventsDao.queryForAll();//存放全部数据
+            events=eventsDao.queryForAll();//存放全部数据
 
-            memo=(List<Memo>) memoDao.queryForAll();
-            remind=(List<Remind>) remindDao.queryForAll();
+            memo=memoDao.queryForAll();
+            remind=remindDao.queryForAll();
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -665,9 +665,9 @@ public class MainActivity extends BaseVolleyActivity implements View.OnClickList
                         remindDao.executeRaw("delete from tb_remind");
                         //取消闹钟
                         for (int n = 0; n < remind.size(); n++) {
-                            Intent canelintent1 = new Intent(MainActivity.this, AlarmReceiver.class);
-                            canelintent1.setAction("" + remind.get(n).getEventID());
-                            PendingIntent pendingIntent = PendingIntent.getBroadcast(MainActivity.this, remind.get(n).getEventID(), canelintent1, PendingIntent.FLAG_CANCEL_CURRENT);
+                            Intent cancelIntent = new Intent(MainActivity.this, AlarmReceiver.class);
+                            cancelIntent.setAction("" + remind.get(n).getEventID());
+                            PendingIntent pendingIntent = PendingIntent.getBroadcast(MainActivity.this, remind.get(n).getEventID(), cancelIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                             AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
                             am.cancel(pendingIntent);
                         }
@@ -806,12 +806,10 @@ public class MainActivity extends BaseVolleyActivity implements View.OnClickList
         }
 
         String downloadUrl = "https://www.calendar-sync.example/upload/voice/"+id+"/"+filename;
-        //文件名
-        String fileName = filename;
 
         int threadNum = 5;
         //文件在手机中存储路径
-        String  filepath = path+fileName;
+        String  filepath = path+filename;
         if (!isInsideFolder(file, new File(filepath))) {
             return;
         }
@@ -927,7 +925,7 @@ public class MainActivity extends BaseVolleyActivity implements View.OnClickList
             }
         }
         //mymessageからきました
-        if(resultCode==0) {
+        if(resultCode==RESULT_CANCELED) {
             if(requestCode ==6) {
                 myBtn();
             }
