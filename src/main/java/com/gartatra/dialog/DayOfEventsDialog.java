@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.gartatra.CalendarActivity;
 import com.gartatra.R;
+import com.gartatra.constant.CommonConstant;
 import com.gartatra.utils.CalendarProvider;
 import com.gartatra.utils.ColorUtil;
 import com.gartatra.utils.CommonUtil;
@@ -162,7 +163,7 @@ public class DayOfEventsDialog extends Activity implements View.OnClickListener,
 		bundle.putString("selYear", String.valueOf(baseInfo.getString("year")));
 		bundle.putString("selMonth", String.valueOf(baseInfo.getString("month")));
 		bundle.putString("selDay", String.valueOf(baseInfo.getString("day")));
-		bundle.putString("viewId", "11");
+		bundle.putString("viewId", CommonConstant.DAY_OF_EVENTS_VIEW_ID);
 		intent.putExtra("data", bundle);
 		intent.setClass(this, CalendarActivity.class);
 		startActivity(intent);
