@@ -2,16 +2,15 @@ package com.gartatra.utils;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
 /**
  * Content provider over one table of the "Calendar" database (created and seeded by CreateDbUtil),
- * in RemindProvider's pattern: query, update and delete on that table; insert adds nothing.
+ * in RemindProvider's pattern and opened through its DatabaseHelper: query, update and delete on
+ * that table; insert adds nothing.
  * CalendarProvider, ColorProvider and LinkColorProvider each name their table.
  */
 abstract class CalendarDbProvider extends ContentProvider {
@@ -42,7 +41,7 @@ abstract class CalendarDbProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        db = new DatabaseHelper(getContext()).getWritableDatabase();
+        db = new RemindProvider.DatabaseHelper(getContext()).getWritableDatabase();
         return db != null;
     }
 
@@ -62,24 +61,5 @@ abstract class CalendarDbProvider extends ContentProvider {
         int count = db.update(table, values, selection, selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
-    }
-
-    private static class DatabaseHelper extends SQLiteOpenHelper {
-
-        DatabaseHelper(Context context) {
-            super(context, CreateDbUtil.DATABASE_NAME, null, CreateDbUtil.DATABASE_VERSION);
-        }
-
-        @Override
-        public void onCreate(SQLiteDatabase db) {
-            CreateDbUtil.createDb(db);
-            CreateDbUtil.addRecord(db);
-        }
-
-        @Override
-        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            CreateDbUtil.dropDb(db);
-            onCreate(db);
-        }
     }
 }

@@ -132,7 +132,7 @@ public class RemindProvider extends ContentProvider {
         return count;
     }
 
-    private static class DatabaseHelper extends SQLiteOpenHelper {
+    static class DatabaseHelper extends SQLiteOpenHelper {
 
         DatabaseHelper(Context context) {
             // Raising the version from 40 runs onUpgrade, which drops and rebuilds every table, so
