@@ -5,11 +5,9 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.PendingIntent;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Environment;
@@ -47,7 +45,7 @@ import com.gartatra.receiver.AlarmReceiver;
 import com.gartatra.receiver.Reminder;
 import com.gartatra.utils.CommonUtil;
 import com.gartatra.utils.ImageUtil;
-import com.gartatra.utils.LinkColorProvider;
+import com.gartatra.utils.ColorUtil;
 import com.gartatra.utils.ProgressDialogUtil;
 import com.gartatra.utils.SharedPreferencesUtils;
 import com.gartatra.utils.Upload;
@@ -628,19 +626,7 @@ public class FragmentMy extends BaseVollyFragment implements CompoundButton.OnCh
 
 
     private void setTypeColor(HashMap typeColorMap) {
-        ContentResolver contentResolver = getActivity().getContentResolver();
-        Cursor cur = contentResolver.query(LinkColorProvider.CONTENT_URI,
-                new String[]{"link_color_id", "link_color_type_id", "color_rgb"},
-                null,
-                null,
-                null);
-
-        if (cur != null) {
-            while (cur.moveToNext()) {
-                typeColorMap.put(String.valueOf(cur.getInt(1)), cur.getInt(2));
-            }
-            cur.close();
-        }
+        ColorUtil.setTypeColor(typeColorMap, getActivity());
     }
 
     private void synchronizedb() {
